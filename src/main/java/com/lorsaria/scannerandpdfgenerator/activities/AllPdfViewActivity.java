@@ -361,7 +361,7 @@ public class AllPdfViewActivity extends BaseActivity implements ActivityPresente
     }
 
     @Override
-    protected ActivityPresenter getListener() {
+    protected ActivityPresenter createPresenter() {
         return this;
     }
 

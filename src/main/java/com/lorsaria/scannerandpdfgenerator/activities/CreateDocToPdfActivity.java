@@ -36,7 +36,7 @@ import butterknife.OnClick;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.lorsaria.scannerandpdfgenerator.R;
 import com.lorsaria.scannerandpdfgenerator.adapter.DocumentAdapter;
-import com.lorsaria.scannerandpdfgenerator.interfaces.ActivityPresenter;
+import com.lorsaria.scannerandpdfgenerator.presenter.ActivityPresenter;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.DocumentModel;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.ImageModel;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.SelectedDocDatabase;
@@ -160,7 +160,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupWindow(this);
+        AppUtils.setStatusBar(this);
         AdUtils.loadBannerAd(rlAds, this);
         AdUtils.loadInterstitialAd(this);
         // initViews must run before setupAdapter, which reads the database it opens.
@@ -511,7 +511,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         // Both request codes re-request the camera-and-storage set. Once the system will no longer
         // prompt, the user is sent to app settings instead.
         if (!PermissionUtils.shouldShowRationale(this, AppConstants.cameraStoragePermissions)) {
-            AppUtils.openSettings(this, requestCode);
+            AppUtils.openAppSettings(this, requestCode);
         } else {
             PermissionUtils.requestPermissions(this, AppConstants.cameraStoragePermissions, requestCode);
         }
@@ -537,7 +537,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
 
     private void splitSelectedDoc() {
         // This uses the first selected document, which is the only one when split is offered.
-        listDocSplitPics = database.getDocumentDao().getImagesOfDocument(listSelectedDocument.get(0).getId());
+        listDocSplitPics = database.getDocumentDao().getImages(listSelectedDocument.get(0).getId());
         new SplitTask().execute();
     }
 
@@ -621,7 +621,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         }
         for (DocumentModel doc : listSelectedDocument) {
             // A document's image rows are deleted before the document row.
-            database.getDocumentDao().deleteImagesOfDocument(doc.getId());
+            database.getDocumentDao().deleteImagesByDocId(doc.getId());
             database.getDocumentDao().deleteDocument(doc.getId());
         }
         // The adapter list is trimmed in place with equality matching instead of being reloaded.
@@ -730,7 +730,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
     }
 
     @Override
-    protected ActivityPresenter getDelegate() {
+    protected ActivityPresenter createPresenter() {
         return this;
     }
 
@@ -762,7 +762,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
             if (!isTobePdfShared) {
                 if (!listSelectedDocument.isEmpty()) {
                     for (DocumentModel doc : listSelectedDocument) {
-                        listOfPathToShare.addAll(database.getDocumentDao().getImagePathsOfDocument(doc.getId()));
+                        listOfPathToShare.addAll(database.getDocumentDao().getImagePaths(doc.getId()));
                     }
                 }
                 for (String imagePath : listOfPathToShare) {
@@ -781,7 +781,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
                             return outStandingTaskList;
                         } else {
                             outStandingTaskList.add(FileProvider.getUriForFile(CreateDocToPdfActivity.this, getString(R.string.file_provider_authority),
-                                    PdfUtils.createPdfFromImages(CreateDocToPdfActivity.this, database.getDocumentDao().getImagePathsOfDocument(doc.getId()))));
+                                    PdfUtils.createPdfFromImages(CreateDocToPdfActivity.this, database.getDocumentDao().getImagePaths(doc.getId()))));
                         }
                     }
                     return outStandingTaskList;
@@ -889,7 +889,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         protected Void doInBackground(Void... voids) {
             if (isCancelled()) return null;
             for (DocumentModel doc : listSelectedDocument) {
-                listMergedDocImages.addAll(database.getDocumentDao().getImagesOfDocument(doc.getId()));
+                listMergedDocImages.addAll(database.getDocumentDao().getImages(doc.getId()));
                 if (isCancelled()) return null;
             }
             DocumentModel docModel = new DocumentModel();

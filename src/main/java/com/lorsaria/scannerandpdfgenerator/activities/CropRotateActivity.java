@@ -31,7 +31,7 @@ import com.lorsaria.scannerandpdfgenerator.roomdatabase.SelectedDocDatabase;
 import com.lorsaria.scannerandpdfgenerator.utils.AppConstants;
 import com.lorsaria.scannerandpdfgenerator.utils.AppUtils;
 import com.lorsaria.scannerandpdfgenerator.utils.OpenCVHelper;
-import com.lorsaria.scannerandpdfgenerator.utils.logging.AppLogger;
+import com.lorsaria.scannerandpdfgenerator.utils.logger.AppLogger;
 import com.lorsaria.scannerandpdfgenerator.utils.view.PolygonView;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class CropRotateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyWindowFlags(this);
+        AppUtils.setStatusBar(this);
         database = SelectedDocDatabase.getInstance(this);
         readIntentExtras();
         loadSourceBitmap();

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.lorsaria.scannerandpdfgenerator.R;
 import com.lorsaria.scannerandpdfgenerator.adapter.DocumentPagerAdapter;
-import com.lorsaria.scannerandpdfgenerator.interfaces.ActivityPresenter;
+import com.lorsaria.scannerandpdfgenerator.presenter.ActivityPresenter;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.DocumentModel;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.ImageModel;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.SelectedDocDatabase;
@@ -128,8 +128,8 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
-        AdUtils.loadAd(rlAds, this);
+        AppUtils.setStatusBar(this);
+        AdUtils.loadBannerAd(rlAds, this);
 
         database=SelectedDocDatabase.getInstance(this);
         loadIntentExtras();
@@ -175,7 +175,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     }
 
     @Override
-    protected ActivityPresenter getDocumentView() {
+    protected ActivityPresenter createPresenter() {
         return this;
     }
 
@@ -240,8 +240,8 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     }
 
     @Override
-    public void loadAds() {
-        AdUtils.loadAd(rlAds, this);
+    public void refreshAds() {
+        AdUtils.loadBannerAd(rlAds, this);
     }
 
     // Confirm delete image
@@ -361,7 +361,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
     // Asks again if the permissions can still be requested, otherwise hands over to the settings flow.
     private void retryPermission(final int requestCode, View view) {
-        if (!PermissionUtils.canRequestPermissions(this, AppConstants.cameraStoragePermissions)) {
+        if (!PermissionUtils.shouldShowRationale(this, AppConstants.cameraStoragePermissions)) {
             AppUtils.openAppSettings(DocumentActivity.this, requestCode);
         } else {
             PermissionUtils.requestPermissions(this, AppConstants.cameraStoragePermissions, requestCode);
@@ -391,15 +391,15 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
 
         if (documents.size() == 1) {
-            database.getDocumentDao().deleteImage(documents.get(pagerImages.getCurrentItem()).getImageId());
+            database.getDocumentDao().deleteImageByCreateTime(documents.get(pagerImages.getCurrentItem()).getCreateTime());
             database.getDocumentDao().deleteDocument(documentId);
             onBackPressed();
         } else {
             currentPosition=0;
-            database.getDocumentDao().deleteImage(documents.get(pagerImages.getCurrentItem()).getImageId());
+            database.getDocumentDao().deleteImageByCreateTime(documents.get(pagerImages.getCurrentItem()).getCreateTime());
             documents = database.getDocumentDao().getImages(documentId);
             setupPager();
-            database.getDocumentDao().updateDocThumbnail(documentId,documents.get(0).getImagePath());
+            database.getDocumentDao().updateDocThumbNail(documentId,documents.get(0).getImagePath());
         }
     }
 
@@ -460,7 +460,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             AppLogger.debug("lastpos",currentPosition+":"+data.getStringExtra(AppConstants.imagePathKey));
             // Index 0 is the thumbnail page, so editing it also updates the document thumbnail.
             if (currentPosition == 0) {
-                database.getDocumentDao().updateDocThumbnail(documents.get(currentPosition).getDocId(), data.getStringExtra(AppConstants.imagePathKey));
+                database.getDocumentDao().updateDocThumbNail(documents.get(currentPosition).getDocId(), data.getStringExtra(AppConstants.imagePathKey));
             }
 
             database.getDocumentDao().updateImagePath(documents.get(currentPosition).getId(),data.getStringExtra(AppConstants.imagePathKey));
@@ -671,7 +671,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         @Override
         protected File doInBackground(Void... voids) {
 
-            return PdfUtils.createPdfFromImages(DocumentActivity.this,database.getDocumentDao().getPdfImages(documentId));
+            return PdfUtils.createPdfFromImages(DocumentActivity.this,database.getDocumentDao().getImagePaths(documentId));
         }
 
         protected void onPostExecute(File result) {

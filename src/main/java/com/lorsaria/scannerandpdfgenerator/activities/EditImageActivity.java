@@ -110,7 +110,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.setStatusBar(this);
         AdUtils.loadBannerAd(rlAds, this);
         AdUtils.loadInterstitialAd(this);
         database = SelectedDocDatabase.getInstance(this);
@@ -242,9 +242,8 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         ivSave.setVisibility(View.VISIBLE);
         llAdjustBottom.setVisibility(View.GONE);
         rlStraightenBottom.setVisibility(View.VISIBLE);
-        // The slider returns to 0 on every tool switch, whatever value the previous tool last
-        // used.
-        sbAdjust.setProgress(0);
+        // The slider returns to 100, every tool's unchanged value, on every tool switch.
+        sbAdjust.setProgress(100);
     }
 
     /**
@@ -372,7 +371,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
 
 
     @Override
-    protected ActivityPresenter getCallback() {
+    protected ActivityPresenter createPresenter() {
         return this;
     }
 
@@ -579,7 +578,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
                     if (docId == 0) {
                         DocumentModel model = new DocumentModel();
                         model.setCreateTime(System.currentTimeMillis());
-                        model.setDocTitle(AppUtils.generateDocTitle());
+                        model.setDocTitle(AppUtils.getDefaultDocTitle());
                         model.setDocThumbNail(exportedFile.getAbsolutePath());
                         model.setUpdateTime(System.currentTimeMillis());
 
@@ -627,7 +626,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
                     Intent resultIntent = new Intent(EditImageActivity.this, CropRotateActivity.class);
                     resultIntent.putExtra(AppConstants.docIdKey, docId);
                     resultIntent.putExtra(AppConstants.docTitleKey, SelectedDocDatabase.getInstance(
-                            EditImageActivity.this).getDocumentDao().getDocumentById(docId).getDocTitle());
+                            EditImageActivity.this).getDocumentDao().getDocument(docId).getDocTitle());
                     setResult(RESULT_OK, resultIntent);
                     finish();
                 }

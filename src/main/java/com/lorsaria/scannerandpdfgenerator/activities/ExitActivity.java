@@ -110,7 +110,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    protected ActivityPresenter getPresenter() {
+    protected ActivityPresenter createPresenter() {
         return null;
     }
 
@@ -170,10 +170,8 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
 
     @Override
     protected void onResume() {
-        // The stored flag is read, but ads are never loaded from here
-        AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false);
-
-        if (1 == 0) {
+        // Ads load only while the app is not ad-free.
+        if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
             loadAds();
         }
         super.onResume();

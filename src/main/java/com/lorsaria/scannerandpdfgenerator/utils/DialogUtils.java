@@ -341,7 +341,7 @@ public class DialogUtils {
                 File to = new File(AppConstants.pdfsDirectory, edtFileName.getText().toString().trim().concat(".pdf"));
                 from.renameTo(to);
             } else {
-                SelectedDocDatabase.getInstance(context).getDocumentDao().updateDocumentTitle(docId, edtFileName.getText().toString().trim());
+                SelectedDocDatabase.getInstance(context).getDocumentDao().updateDocTitle(docId, edtFileName.getText().toString().trim());
             }
             // Dismissed before the listener runs. The listener receives the Rename view, and the
             // new name has already been applied when it is called.
