@@ -283,8 +283,8 @@ public class CropRotateActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(Void... params) {
 
-            // Warping changes views, so it is posted to the UI thread and runs there, not on the
-            // task's worker thread.
+            // Warping reads ivImage size and changes views, so it is posted to the UI thread and
+            // runs there, not on the task's worker thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -336,11 +336,10 @@ public class CropRotateActivity extends BaseActivity {
         int dx = sourceBitmap.getWidth();
         int dy = sourceBitmap.getHeight();
 
-        // Maps fitted-bitmap coordinates to source pixels; this one is the width ratio, e.g. a
-        // 2000 px wide source shown 1000 px wide gives 2.0, so x = 150 becomes 300. The fitted
-        // bitmap, not ivImage, is used: ivImage shrinks once the edit controls replace Crop.
-        float VerticalScale = sourceBitmap.getWidth() / (float) originalBitmap.getWidth();
-        float HorizontalScale = sourceBitmap.getHeight() / (float) originalBitmap.getHeight();
+        // Maps view coordinates to source pixels; this one is the width ratio, e.g. a 2000 px wide
+        // source in a 1000 px wide view gives 2.0, so x = 150 becomes 300.
+        float VerticalScale = sourceBitmap.getWidth() / (float) ivImage.getWidth();
+        float HorizontalScale = sourceBitmap.getHeight() / (float) ivImage.getHeight();
 
         // Holds x,y pairs for corners 0, 1, 2, 3 in that order.
         int[] pts = {0, 0, 0, 0, 0, 0, 0, 0};
