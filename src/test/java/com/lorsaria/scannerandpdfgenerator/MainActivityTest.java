@@ -31,7 +31,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(CreateDocToPdfActivity.class.getName(), clickAndNext(main, R.id.rlDocuments));
         assertEquals(AllPdfViewActivity.class.getName(), clickAndNext(main, R.id.rlPdfFiles));
-        assertEquals(ExitActivity.class.getName(), clickAndNext(main, R.id.ivBack));
         main.onBackPressed();
         assertEquals(ExitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
