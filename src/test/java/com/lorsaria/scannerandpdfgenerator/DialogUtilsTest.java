@@ -53,10 +53,11 @@ public class DialogUtilsTest {
 
     @Test
     public void rateAppOpensStoreOrCloses() {
+        // The one dialog that keeps its theme's width.
         DialogUtils.showRateAppDialog(host, v -> clicked.add(v.getId()));
-        assertOpensStoreAndCloses(shown(), R.id.tvRate);
+        assertOpensStoreAndCloses(ShadowDialog.getLatestDialog(), R.id.tvRate);
         DialogUtils.showRateAppDialog(host, v -> clicked.add(v.getId()));
-        assertClosesBy(shown(), R.id.tvNotNow);
+        assertClosesBy(ShadowDialog.getLatestDialog(), R.id.tvNotNow);
     }
 
     @Test

@@ -89,7 +89,6 @@ public class DialogUtils {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            dialog.getWindow().setLayout(AppConstants.screenWidth - AppConstants.screenWidth / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // Outside taps are ignored, but the back key still closes the dialog.
         dialog.setCanceledOnTouchOutside(false);
