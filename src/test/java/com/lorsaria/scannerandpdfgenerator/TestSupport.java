@@ -1,6 +1,7 @@
 package com.lorsaria.scannerandpdfgenerator;
 
 import android.graphics.Bitmap;
+import android.support.v4.content.FileProvider;
 
 import com.lorsaria.scannerandpdfgenerator.activities.AllPdfViewActivity;
 import com.lorsaria.scannerandpdfgenerator.activities.CreateDocToPdfActivity;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,8 @@ public class TestSupport {
     }
 
     /**
-     * Forgets the database singleton (each test has its own files) and the screens' selection flags.
+     * Forgets the database singleton and FileProvider's cached roots (each test has its own
+     * folders), and the screens' selection flags.
      */
     public static void reset() throws Exception {
         Field instance = SelectedDocDatabase.class.getDeclaredField("instance");
@@ -53,6 +56,9 @@ public class TestSupport {
             database.close();
         }
         instance.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         CreateDocToPdfActivity.isSelectionMode = false;
         AllPdfViewActivity.selectionMode = false;
     }

@@ -34,7 +34,6 @@ import com.lorsaria.scannerandpdfgenerator.utils.AppConstants;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -68,15 +65,6 @@ public class CreateDocToPdfActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<CreateDocToPdfActivity> controller;
     private CreateDocToPdfActivity activity;
-
-    // FileProvider caches its roots statically, but each test has its own folders.
-    @Before
-    @After
-    public void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void tearDown() throws Exception {
