@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lorsaria.scannerandpdfgenerator.activities.DemoActivity;
+import com.lorsaria.scannerandpdfgenerator.activities.MainActivity;
 import com.lorsaria.scannerandpdfgenerator.datalayers.serverad.AdServer;
 import com.lorsaria.scannerandpdfgenerator.utils.PdfUtils;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +32,17 @@ public class DemoActivityTest {
     }
 
     @Test
-    public void showsChangeStatusSplitsButtonTextAndOpensStore() {
+    public void launcherOpensThePromoOnlyForAChangeStatusWhichItShows() {
+        // no ad data, then the stand-in's data (no change status): the launcher starts nothing
+        assertNull(launch());
         PdfUtils.writeDataFile(app, AdServer.getAdData());
-        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        assertNull(launch());
+
+        PdfUtils.writeDataFile(app, "{\"changeStatus\":{\"description\":\"A sample app for scanning pages into PDF files.\","
+                + "\"buttonText\":\"Sample Scanner##Install\",\"playStoreUrl\":\"market://details?id=com.example.samplescanner\"}}");
+        Intent promo = launch();
+        assertEquals(DemoActivity.class.getName(), promo.getComponent().getClassName());
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, promo).setup().get();
         assertEquals("A sample app for scanning pages into PDF files.", text(demo, R.id.tvDescription));
         assertEquals("Sample Scanner", text(demo, R.id.tvName));
         assertEquals("Install", text(demo, R.id.tvNavigate));
@@ -40,6 +50,13 @@ public class DemoActivityTest {
         Intent view = shadowOf(demo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=com.example.samplescanner", view.getDataString());
+    }
+
+    // Starts the launcher with the manifest's launch intent; returns what it started, or null.
+    private Intent launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return shadowOf(Robolectric.buildActivity(MainActivity.class, launch).setup().get()).getNextStartedActivity();
     }
 
     @Test

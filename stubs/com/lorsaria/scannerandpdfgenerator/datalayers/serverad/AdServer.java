@@ -1,6 +1,7 @@
 // Stand-in for the app's ad server, which is not rebuilt: it returns one fixed AdDataResponse
-// JSON. The names are made up, and every address stays on the device (the launcher icon, the
-// bundled privacy page, market:// links to made-up packages).
+// JSON, the normal case with no changeStatus (which would make the launcher open the promo screen).
+// The names are made up, and every address stays on the device (the launcher icon, the bundled
+// privacy page, market:// links to made-up packages).
 package com.lorsaria.scannerandpdfgenerator.datalayers.serverad;
 
 public class AdServer {
@@ -9,12 +10,6 @@ public class AdServer {
 
     public static String getAdData() {
         return "{"
-                + "\"changeStatus\":{"
-                + "\"appLogo\":\"" + LOGO + "\","
-                + "\"description\":\"A sample app for scanning pages into PDF files.\","
-                + "\"buttonText\":\"Sample Scanner##Install\","
-                + "\"playStoreUrl\":\"market://details?id=com.example.samplescanner\""
-                + "},"
                 + "\"data\":[{\"adsOfThisCategory\":["
                 + ad("Sample Notes", "com.example.samplenotes") + ","
                 + ad("Sample Planner", "com.example.sampleplanner") + ","

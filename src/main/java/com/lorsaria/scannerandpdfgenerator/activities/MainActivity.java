@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.lorsaria.scannerandpdfgenerator.R;
+import com.lorsaria.scannerandpdfgenerator.datalayers.model.AdDataResponse;
 import com.lorsaria.scannerandpdfgenerator.presenter.ActivityPresenter;
+import com.lorsaria.scannerandpdfgenerator.utils.PdfUtils;
 
 /**
  * Launcher screen: one row opens the documents, the other the saved PDF files.
@@ -41,6 +45,11 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tvToolbarTitle.setText(getString(R.string.app_name));
+        // Stored ad data that announces a change shows the promo screen in place of the app.
+        String adData = PdfUtils.readDataFile(this);
+        if (!TextUtils.isEmpty(adData) && new Gson().fromJson(adData, AdDataResponse.class).getChangeStatus() != null) {
+            startActivity(new Intent(this, DemoActivity.class));
+        }
     }
 
     @OnClick({R.id.ivBack, R.id.rlDocuments, R.id.rlPdfFiles})
