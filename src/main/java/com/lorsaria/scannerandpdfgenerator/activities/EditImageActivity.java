@@ -244,6 +244,8 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         rlStraightenBottom.setVisibility(View.VISIBLE);
         // The slider returns to 100, every tool's unchanged value, on every tool switch.
         sbAdjust.setProgress(100);
+        // The preview starts as the committed base, so Done without a move keeps the picture.
+        previewBitmap = originalBitmap;
     }
 
     /**

@@ -149,4 +149,25 @@ public class EditImageActivityTest {
         assertEquals(docs.get(0).getId(), result.getIntExtra(AppConstants.docIdKey, -1));
         assertEquals(docs.get(0).getDocTitle(), result.getStringExtra(AppConstants.docTitleKey));
     }
+
+    @Test
+    public void doneWithTheSliderUntouchedKeepsTheBase() throws Exception {
+        EditImageActivity activity = open();
+        // Done untouched, then another tool's move previews from the unchanged base
+        click(activity.rlBrightness);
+        click(activity.ivYes);
+        assertRgb(100, 50, 25, adjust(activity, activity.rlExposure, 50));
+        // a cancelled preview does not become the base on the next untouched Done
+        click(activity.ivCancel);
+        click(activity.rlHue);
+        click(activity.ivYes);
+        assertEquals(BASE, adjust(activity, activity.rlSaturation, 100));
+        click(activity.rlContrast);
+        click(activity.ivYes);
+        click(activity.ivSave);
+        await(activity::isFinishing);
+        DocumentDao dao = SelectedDocDatabase.getInstance(activity).getDocumentDao();
+        String saved = dao.getImages(dao.getAllDocuments().get(0).getId()).get(0).getImagePath();
+        assertEquals(BASE, BitmapFactory.decodeFile(saved).getPixel(5, 5));
+    }
 }
