@@ -97,6 +97,12 @@ public class AllPdfViewActivityTest {
         dialog.findViewById(R.id.tvRename).performClick();
         assertEquals(activity.getString(R.string.name_empty), field.getError().toString());
         assertTrue(dialog.isShowing());
+        // the name of another PDF is refused, and both files stay
+        field.setText("a");
+        dialog.findViewById(R.id.tvRename).performClick();
+        assertEquals(activity.getString(R.string.rename_failed), field.getError().toString());
+        assertTrue(dialog.isShowing());
+        assertTrue(new File(dir, "b.pdf").exists());
         field.setText("Invoice");
         dialog.findViewById(R.id.tvRename).performClick();
         assertFalse(new File(dir, "b.pdf").exists());

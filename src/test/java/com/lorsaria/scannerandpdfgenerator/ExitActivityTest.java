@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,17 @@ public class ExitActivityTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         assertEquals(PRIVACY_URL, shadowOf((WebView) policy.findViewById(R.id.wvPrivacy)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void privacyRowWithoutAdDataOpensNothing() {
+        // ad-free: the ads, and with them the privacy address, are not loaded
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_pref", 0)
+                .edit().putBoolean("REMOVE_ADS_KEY", true).commit();
+        ExitActivity exit = start();
+        click(exit, R.id.rlPolicy);
+        assertNull(shadowOf(exit).getNextStartedActivity());
+        assertFalse(exit.isFinishing());
     }
 
     private static ExitActivity start() {

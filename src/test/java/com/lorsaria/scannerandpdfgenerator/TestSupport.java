@@ -5,6 +5,7 @@ import android.support.v4.content.FileProvider;
 
 import com.lorsaria.scannerandpdfgenerator.activities.AllPdfViewActivity;
 import com.lorsaria.scannerandpdfgenerator.activities.CreateDocToPdfActivity;
+import com.lorsaria.scannerandpdfgenerator.datalayers.storage.AppPref;
 import com.lorsaria.scannerandpdfgenerator.roomdatabase.SelectedDocDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,8 +46,8 @@ public class TestSupport {
     }
 
     /**
-     * Forgets the database singleton and FileProvider's cached roots (each test has its own
-     * folders), and the screens' selection flags.
+     * Forgets the database and preference singletons and FileProvider's cached roots (each test
+     * has its own folders), and the screens' selection flags.
      */
     public static void reset() throws Exception {
         Field instance = SelectedDocDatabase.class.getDeclaredField("instance");
@@ -59,6 +60,9 @@ public class TestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        Field prefs = AppPref.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         CreateDocToPdfActivity.isSelectionMode = false;
         AllPdfViewActivity.selectionMode = false;
     }

@@ -508,12 +508,13 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
 
     // Opens the app settings when the permission can no longer be requested, otherwise asks again.
     private void retryPermission(int requestCode, View v) {
-        // Both request codes re-request the camera-and-storage set. Once the system will no longer
-        // prompt, the user is sent to app settings instead.
-        if (!PermissionUtils.shouldShowRationale(this, AppConstants.cameraStoragePermissions)) {
+        // The gallery request re-requests storage, the camera request camera and storage. Once the
+        // system will no longer prompt, the user is sent to app settings instead.
+        String[] permissions = requestCode == AppConstants.requestCodeSave ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
+        if (!PermissionUtils.shouldShowRationale(this, permissions)) {
             AppUtils.openAppSettings(this, requestCode);
         } else {
-            PermissionUtils.requestPermissions(this, AppConstants.cameraStoragePermissions, requestCode);
+            PermissionUtils.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -895,9 +896,9 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
             DocumentModel docModel = new DocumentModel();
             docModel.setCreateTime(System.currentTimeMillis());
             docModel.setDocTitle(newMergedDocName);
-            // The first collected image becomes the thumbnail, so the selected documents must hold
-            // at least one image between them.
-            docModel.setDocThumbNail(listMergedDocImages.get(0).getImagePath());
+            // The first collected image becomes the thumbnail; documents without images give a
+            // merged document without one.
+            docModel.setDocThumbNail(listMergedDocImages.isEmpty() ? null : listMergedDocImages.get(0).getImagePath());
             docModel.setUpdateTime(System.currentTimeMillis());
             newDocId = (int) database.getDocumentDao().insertDocument(docModel);
 

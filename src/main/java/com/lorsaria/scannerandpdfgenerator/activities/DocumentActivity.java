@@ -361,10 +361,12 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
     // Asks again if the permissions can still be requested, otherwise hands over to the settings flow.
     private void retryPermission(final int requestCode, View view) {
-        if (!PermissionUtils.shouldShowRationale(this, AppConstants.cameraStoragePermissions)) {
+        // The PDF and gallery request needs storage only; the camera request needs both.
+        String[] permissions = requestCode == AppConstants.requestCodeSave ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
+        if (!PermissionUtils.shouldShowRationale(this, permissions)) {
             AppUtils.openAppSettings(DocumentActivity.this, requestCode);
         } else {
-            PermissionUtils.requestPermissions(this, AppConstants.cameraStoragePermissions, requestCode);
+            PermissionUtils.requestPermissions(this, permissions, requestCode);
         }
     }
 
@@ -562,8 +564,8 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
 
     /**
-     * Rebuilds every dot on each call. activePageNo must be below dotsCount, so an empty page list
-     * fails on the last line.
+     * Rebuilds every dot on each call. An activePageNo past the last page, as after picks that all
+     * fail, marks the last page, where the pager stops; an empty page list marks none.
      */
     private void updateDots(int dotsCount, int activePageNo) {
         llSliderDots.removeAllViews();
@@ -579,7 +581,9 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             params.setMargins(5, 0, 5, 0);
             llSliderDots.addView(dotViews[i], params);
         }
-        dotViews[activePageNo].setImageDrawable(ContextCompat.getDrawable(DocumentActivity.this, R.drawable.drawable_active_dot));
+        if (dotCount > 0) {
+            dotViews[Math.min(activePageNo, dotCount - 1)].setImageDrawable(ContextCompat.getDrawable(DocumentActivity.this, R.drawable.drawable_active_dot));
+        }
     }
 
 

@@ -469,11 +469,12 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         }
 
         protected void showPreview(Bitmap bitmap) {
-            // The image view is only updated for values above 30
+            // The image view and the preview are only updated for values above 30, so Done keeps
+            // the picture that is shown.
             if (progress > 30) {
                 ivImage.setImageBitmap(bitmap);
+                previewBitmap = bitmap;
             }
-            previewBitmap = bitmap;
             super.onPostExecute(bitmap);
         }
     }

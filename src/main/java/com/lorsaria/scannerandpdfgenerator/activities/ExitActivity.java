@@ -261,9 +261,12 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
     }
 
     private void openPrivacyPolicy() {
-        Intent privacyIntent = new Intent(this, PrivacyPolicyActivity.class);
-        privacyIntent.putExtra("url", adDataResponse.getPrivacyUrl());
-        openActivity(privacyIntent);
+        // The address comes with the ad data, which is not loaded while the app is ad-free.
+        if (adDataResponse != null) {
+            Intent privacyIntent = new Intent(this, PrivacyPolicyActivity.class);
+            privacyIntent.putExtra("url", adDataResponse.getPrivacyUrl());
+            openActivity(privacyIntent);
+        }
     }
 
     @Override

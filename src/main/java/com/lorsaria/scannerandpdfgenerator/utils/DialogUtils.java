@@ -103,6 +103,7 @@ public class DialogUtils {
                 // Dismissed before the store opens, so the dialog is gone when the user returns.
                 dialog.dismiss();
                 AppUtils.openPlayStore(context);
+                rateClickListener.onClick(v);
             }
         });
 
@@ -339,7 +340,12 @@ public class DialogUtils {
             if (isPdf) {
                 File from = new File(oldTitle);
                 File to = new File(AppConstants.pdfsDirectory, edtFileName.getText().toString().trim().concat(".pdf"));
-                from.renameTo(to);
+                // Another file of the new name is not replaced, and a rename that fails keeps the
+                // dialog open with an error on the field.
+                if ((to.exists() && !to.equals(from)) || !from.renameTo(to)) {
+                    edtFileName.setError(context.getString(R.string.rename_failed));
+                    return;
+                }
             } else {
                 SelectedDocDatabase.getInstance(context).getDocumentDao().updateDocTitle(docId, edtFileName.getText().toString().trim());
             }

@@ -106,6 +106,9 @@ public class PdfUtils {
             cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // With no row found, a row is inserted only for a file that exists. Otherwise null is
             // returned.
             if (inImage.exists()) {
@@ -149,7 +152,9 @@ public class PdfUtils {
                 PDPage page = new PDPage(pageSize);
                 pdfDoc.addPage(page);
                 PDPageContentStream contentStream = new PDPageContentStream(pdfDoc, page);
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePaths.get(i)));
+                FileInputStream imageStream = new FileInputStream(imagePaths.get(i));
+                Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 PDImageXObject ximage = JPEGFactory.createFromImage(pdfDoc, bitmap);
                 Point imageSize = fitSize(new Point(ximage.getWidth(), ximage.getHeight()),
                         new Point((int) pageSize.getWidth(), (int) pageSize.getHeight()));

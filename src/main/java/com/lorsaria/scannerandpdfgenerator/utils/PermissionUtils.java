@@ -69,10 +69,12 @@ public class PermissionUtils {
         // Skip.
         dialog_Permission.setCancelable(false);
 
+        // The buttons close their own dialog, even after a later call has replaced the field.
+        final Dialog dialog = dialog_Permission;
         tvAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_Permission.dismiss();
+                dialog.dismiss();
                 allowText.onClick(v);
             }
         });
@@ -80,7 +82,7 @@ public class PermissionUtils {
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog_Permission.dismiss();
+                dialog.dismiss();
                 skipText.onClick(v);
             }
         });

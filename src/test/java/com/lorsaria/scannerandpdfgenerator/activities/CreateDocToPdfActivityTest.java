@@ -283,12 +283,7 @@ public class CreateDocToPdfActivityTest {
     public void mergeAsksANameAndJoinsAllPages() throws Exception {
         addDoc("One", Color.RED);
         addDoc("Two", Color.GREEN, Color.BLUE);
-        open();
-        longPress(0);
-        row(1).performClick();
-        idle();
-        click(R.id.rlMerge);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openMergeDialog();
         EditText name = dialog.findViewById(R.id.edtFileName);
         dialog.findViewById(R.id.tvRename).performClick();
         assertEquals(app.getString(R.string.name_empty), String.valueOf(name.getError()));
@@ -305,6 +300,20 @@ public class CreateDocToPdfActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(colors[i], pixel(pages.get(i).getImagePath()));
         }
+    }
+
+    @Test
+    public void mergeOfDocumentsWithoutPagesMakesAnEmptyDocument() throws Exception {
+        // as a split leaves a document whose image could not be decoded
+        addDoc("One");
+        addDoc("Two");
+        Dialog dialog = openMergeDialog();
+        ((EditText) dialog.findViewById(R.id.edtFileName)).setText("None");
+        dialog.findViewById(R.id.tvRename).performClick();
+        await(() -> rv().getAdapter().getItemCount() == 3);
+        DocumentModel none = dao().getAllDocuments().get(2);
+        assertEquals("None", none.getDocTitle());
+        assertTrue(dao().getImages(none.getId()).isEmpty());
     }
 
     @Test
@@ -394,6 +403,16 @@ public class CreateDocToPdfActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup();
         activity = controller.get();
         idle();
+    }
+
+    // Selects the first two documents and asks for the merged one's name.
+    private Dialog openMergeDialog() {
+        open();
+        longPress(0);
+        row(1).performClick();
+        idle();
+        click(R.id.rlMerge);
+        return ShadowDialog.getLatestDialog();
     }
 
     private DocumentDao dao() {

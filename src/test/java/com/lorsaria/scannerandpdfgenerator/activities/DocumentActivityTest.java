@@ -96,11 +96,21 @@ public class DocumentActivityTest {
         TestSupport.grant(AppConstants.storagePermissions);
         int id = doc(Color.RED);
         DocumentActivity a = open(id);
+        // Picks that all fail to decode add no page, and the one page keeps the dot.
+        Object shown = a.pagerImages.getAdapter();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(app.getCacheDir(), "gone1.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(new File(app.getCacheDir(), "gone2.png"))));
+        Intent result = new Intent();
+        result.setClipData(clip);
+        shadowOf(a).receiveResult(clickForResult(a, a.rlGallery).intent, Activity.RESULT_OK, result);
+        await(() -> a.pagerImages.getAdapter() != shown ? true : null);
+        assertEquals(1, dao.getImages(id).size());
+        assertEquals(0, activeDot(a));
+
         IntentForResult pick = clickForResult(a, a.rlGallery);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picked("g1", Color.GREEN)));
+        clip = ClipData.newRawUri("", Uri.fromFile(picked("g1", Color.GREEN)));
         clip.addItem(new ClipData.Item(Uri.fromFile(picked("g2", Color.YELLOW))));
-        Intent result = new Intent();
         result.setClipData(clip);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, result);
         await(() -> a.pagerImages.getAdapter().getCount() == 3 ? true : null);
@@ -250,6 +260,11 @@ public class DocumentActivityTest {
         assertEquals(Color.GREEN, pixel(pages.get(0).getImagePath()));
         assertEquals(Color.YELLOW, pixel(pages.get(1).getImagePath()));
         assertEquals(2, a.llSliderDots.getChildCount());
+        // With no pick decoded, the new document opens without pages or dots.
+        intent.putParcelableArrayListExtra(AppConstants.imageListKey, new ArrayList<>(images.subList(1, 2)));
+        DocumentActivity empty = Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        await(() -> empty.pagerImages.getAdapter());
+        assertEquals(0, empty.llSliderDots.getChildCount());
     }
 
     @Test

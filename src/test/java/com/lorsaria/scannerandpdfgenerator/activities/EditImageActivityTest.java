@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -148,6 +149,31 @@ public class EditImageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(docs.get(0).getId(), result.getIntExtra(AppConstants.docIdKey, -1));
         assertEquals(docs.get(0).getDocTitle(), result.getStringExtra(AppConstants.docTitleKey));
+    }
+
+    @Test
+    public void exposureAtThirtyOrBelowIsNeitherShownNorCommitted() throws Exception {
+        EditImageActivity activity = open();
+        click(activity.rlExposure);
+        activity.sbAdjust.setProgress(20);
+        shadowOf(activity.sbAdjust).getOnSeekBarChangeListener().onStopTrackingTouch(activity.sbAdjust);
+        // a task queued behind the exposure task ends after it
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        await(() -> done[0]);
+        assertEquals(BASE, shown(activity).getPixel(5, 5));
+        click(activity.ivYes);
+        assertEquals(BASE, adjust(activity, activity.rlSaturation, 100));
     }
 
     @Test
