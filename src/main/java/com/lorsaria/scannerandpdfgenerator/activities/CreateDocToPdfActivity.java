@@ -565,9 +565,9 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         }
         // The dialog is not cancelable, so only Cancel or a non-blank name closes it.
         renameDialog.setCancelable(false);
-        AppCompatEditText edtFileName = (AppCompatEditText) renameDialog.findViewById(R.id.edtFileName);
-        AppCompatTextView tvRename = (AppCompatTextView) renameDialog.findViewById(R.id.tvRename);
-        AppCompatTextView tvCancel = (AppCompatTextView) renameDialog.findViewById(R.id.tvCancel);
+        AppCompatEditText edtFileName = renameDialog.findViewById(R.id.edtFileName);
+        AppCompatTextView tvRename = renameDialog.findViewById(R.id.tvRename);
+        AppCompatTextView tvCancel = renameDialog.findViewById(R.id.tvCancel);
 
         tvRename.setText(getString(R.string.create));
         tvCancel.setOnClickListener(View -> dismissDialog(renameDialog, View));
@@ -581,7 +581,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
 
     private void onRenameConfirmed(AppCompatEditText edtFileName, Dialog renameDialog, View view) {
         // A whitespace-only name counts as empty. The stored name is trimmed.
-        if (edtFileName.getText().toString().trim().trim().equals("")) {
+        if (edtFileName.getText().toString().trim().equals("")) {
             edtFileName.setError(getString(R.string.name_empty));
         } else {
             renameDialog.dismiss();
@@ -659,7 +659,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         // createCameraImageUri runs twice, and the URI from the second call is the one used. That
         // call also overwrites strCameraImagePath, so the path and the URI name the same file. If
         // it returns null, camImageUri keeps the previous capture's URI.
-        if ((createCameraImageUri()) != null) {
+        if (createCameraImageUri() != null) {
             camImageUri = createCameraImageUri();
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, camImageUri);
@@ -840,7 +840,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
                 File directory = new File(Environment.getExternalStorageDirectory(), directoryName);
                 // A copy of each image is saved under a new name built from "img" plus the current
                 // milliseconds. The original files are left in place.
-                File savedImage = AppUtils.saveBitmap(bmp, String.valueOf("img" + System.currentTimeMillis()), directory.getAbsolutePath());
+                File savedImage = AppUtils.saveBitmap(bmp, "img" + System.currentTimeMillis(), directory.getAbsolutePath());
                 if (savedImage == null) {
                     continue;
                 }
@@ -909,7 +909,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
                 }
                 String directoryName = AppConstants.allImagesFolderPath;
                 File directory = new File(Environment.getExternalStorageDirectory(), directoryName);
-                File savedImage = AppUtils.saveBitmap(bmp, String.valueOf("img" + System.currentTimeMillis()), directory.getAbsolutePath());
+                File savedImage = AppUtils.saveBitmap(bmp, "img" + System.currentTimeMillis(), directory.getAbsolutePath());
                 if (savedImage == null) {
                     continue;
                 }

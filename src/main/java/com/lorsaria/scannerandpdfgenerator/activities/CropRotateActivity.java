@@ -472,7 +472,7 @@ public class CropRotateActivity extends BaseActivity {
             File folder = new File(Environment.getExternalStorageDirectory(), folderPath);
             // The name is "img" plus the current time in milliseconds, so two saves in the same
             // millisecond would share a name.
-            File savedImage = AppUtils.saveBitmap(bitmap, String.valueOf("img" + System.currentTimeMillis()), folder.getAbsolutePath());
+            File savedImage = AppUtils.saveBitmap(bitmap, "img" + System.currentTimeMillis(), folder.getAbsolutePath());
             if (savedImage == null) {
                 return null;
             }

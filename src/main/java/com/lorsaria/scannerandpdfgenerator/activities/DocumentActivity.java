@@ -154,9 +154,8 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             // image in the list.
             model.setDocThumbNail(selectedImages.get(0).a());
             model.setUpdateTime(System.currentTimeMillis());
-            long id=database.getDocumentDao().insertDocument(model);
             // The row id is narrowed from long to int.
-            documentId= (int) id;
+            documentId= (int) database.getDocumentDao().insertDocument(model);
             title=model.getDocTitle();
         }
         if (getIntent().hasExtra(AppConstants.docIdKey)) {
@@ -352,7 +351,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         PermissionUtils.dismissPermissionDialog();
         PermissionUtils.showPermissionDialog(this, primaryMsg, secMsg, view -> {
             retryPermission(requestCode, view);
-        }, (View.OnClickListener) view -> noOpClick(view));
+        }, view -> noOpClick(view));
     }
 
 
@@ -620,7 +619,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
                     String mainPath = AppConstants.allImagesFolderPath;
                     File outputFile = new File(Environment.getExternalStorageDirectory(), mainPath);
                     // The file name is "img" followed by the current time in milliseconds.
-                    File imageFile = AppUtils.saveBitmap(bimap, String.valueOf("img" + System.currentTimeMillis()), outputFile.getAbsolutePath());
+                    File imageFile = AppUtils.saveBitmap(bimap, "img" + System.currentTimeMillis(), outputFile.getAbsolutePath());
 
                     if (imageFile==null)
                         continue;

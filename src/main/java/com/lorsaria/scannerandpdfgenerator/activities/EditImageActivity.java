@@ -398,7 +398,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         protected Bitmap processBrightness(Integer... params) {
             // Progress 100 gives scale 1.0 and progress 0 gives near black. The added offset of
             // 1.0 is one step out of 255.
-            return applyBrightness(originalBitmap, ((float) params[0]) / 100f, 1.0f);
+            return applyBrightness(originalBitmap, params[0] / 100f, 1.0f);
         }
 
         protected void showPreview(Bitmap bitmap) {
@@ -429,10 +429,10 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
             // Progress 0 to 99 maps linearly to -1 to just below 0. Progress 0 gives scale 0 and
             // offset 127.5, which is flat mid-grey.
             if (params[0] < 100) {
-                return applyContrast(originalBitmap, (float) (((float) params[0] - 100f) / 100f));
+                return applyContrast(originalBitmap, (params[0] - 100f) / 100f);
             }
             // Values above 100 are scaled up more strongly
-            return applyContrast(originalBitmap, (float) (((float) params[0] - 100f) / 100f * 4.66f));
+            return applyContrast(originalBitmap, (params[0] - 100f) / 100f * 4.66f);
         }
 
         protected void showPreview(Bitmap bitmap) {
@@ -465,7 +465,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
             progress = params[0];
             // Progress 100 is the identity, 50 halves every channel and 0 gives black. The value
             // is kept in a field so showPreview, on the main thread, can read it.
-            return applyExposure(originalBitmap, (float) progress / 100f);
+            return applyExposure(originalBitmap, progress / 100f);
         }
 
         protected void showPreview(Bitmap bitmap) {
@@ -571,7 +571,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
             if (croppedImage != null) {
                 String filePath = AppConstants.allImagesFolderPath;
                 File file = new File(Environment.getExternalStorageDirectory(), filePath);
-                savedImagePath = String.valueOf("img" + System.currentTimeMillis());
+                savedImagePath = "img" + System.currentTimeMillis();
                 File exportedFile = AppUtils.saveBitmap(croppedImage, savedImagePath, file.getAbsolutePath());
 
                 // A non-empty cropOrigin means the caller handles storage, so no database rows are

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lorsaria.scannerandpdfgenerator.R;
-import com.lorsaria.scannerandpdfgenerator.datalayers.model.AdData;
 import com.lorsaria.scannerandpdfgenerator.datalayers.model.AdDataResponse;
 import com.lorsaria.scannerandpdfgenerator.datalayers.model.AdsOfThisCategory;
 import com.lorsaria.scannerandpdfgenerator.datalayers.serverad.OnAdLoaded;
@@ -125,7 +124,7 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
             fetchAdData(this);
         } else {
             adDataResponse = new Gson().fromJson(pdfFileRead, AdDataResponse.class);
-            adList = ((AdData) adDataResponse.getData().get(0)).getAdsOfThisCategory();
+            adList = adDataResponse.getData().get(0).getAdsOfThisCategory();
         }
         showAds();
     }

@@ -330,7 +330,7 @@ public class DialogUtils {
      * Nothing is renamed and the listener is not called.
      */
     private static void renameDocument(AppCompatEditText edtFileName, Context context, boolean isPdf, String oldTitle, int docId, Dialog dialog, View.OnClickListener renameClickListener, AppCompatTextView tvRenameDocDialog, View view) {
-        String newDocTitle = edtFileName.getText().toString().trim().trim();
+        String newDocTitle = edtFileName.getText().toString().trim();
         if (newDocTitle.equals("")) {
             edtFileName.setError(context.getString(R.string.name_empty));
         } else {

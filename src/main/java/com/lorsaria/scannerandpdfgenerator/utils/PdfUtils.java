@@ -168,7 +168,7 @@ public class PdfUtils {
             // This is reached without a usable name, for example when the first image's name
             // starts with a dot and the split yields an empty first part.
             if (TextUtils.isEmpty(docName)) {
-                docName = String.valueOf("pdf" + System.currentTimeMillis());
+                docName = "pdf" + System.currentTimeMillis();
             }
 
             // A PDF with the same name in this directory is overwritten.

@@ -31,7 +31,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             String title = context.getResources().getString(R.string.app_name);
             String message = context.getResources().getString(R.string.notification_description);
 
-            AppUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationData(),
+            AppUtils.showNotification(context, channelId, baseApplication.getNotificationData(),
                     title, message, notificationIntent);
 
             context.getApplicationContext().unregisterReceiver(this);

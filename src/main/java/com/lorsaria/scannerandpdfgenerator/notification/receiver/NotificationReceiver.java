@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             String title = context.getResources().getString(R.string.app_name);
             String message = context.getResources().getString(R.string.notification_description);
 
-            AppUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationData(),
+            AppUtils.showNotification(context, channelId, baseApplication.getNotificationData(),
                     title, message, notificationIntent);
 
             // Once the notification is shown, the waiting connection listener is no longer needed,
