@@ -420,10 +420,10 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         if (PermissionUtils.hasPermissions(this, AppConstants.cameraStoragePermissions)) {
             openCamera();
         } else {
-            // Camera requests use requestCodeGallery and gallery requests use requestCodeSave.
-            // onRequestPermissionsResult branches on these same codes, so both sides must change
-            // together.
-            ActivityCompat.requestPermissions(this, AppConstants.cameraStoragePermissions, AppConstants.requestCodeGallery);
+            // Camera requests use requestCodeCameraPermission and gallery requests use
+            // requestCodeStoragePermission. onRequestPermissionsResult branches on these same
+            // codes, so both sides must change together.
+            ActivityCompat.requestPermissions(this, AppConstants.cameraStoragePermissions, AppConstants.requestCodeCameraPermission);
         }
     }
 
@@ -431,7 +431,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         if (PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
             launchImagePicker();
         } else {
-            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeSave);
+            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeStoragePermission);
         }
     }
 
@@ -448,7 +448,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
     }
 
     private void launchImagePicker() {
-        // The result comes back to onActivityResult under requestCodePermission.
+        // The result comes back to onActivityResult under requestCodePickImages.
         ImagePicker.a(this)
                 .c(R.style.ImagePickerTheme)
                 .b(false)
@@ -456,7 +456,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
                 .b(Environment.getExternalStorageDirectory().getPath())
                 .a(false)
                 .b(10)
-                .a(AppConstants.requestCodePermission);
+                .a(AppConstants.requestCodePickImages);
     }
 
     @Override
@@ -464,24 +464,24 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Camera branch. If storage is already granted, the second message is left empty so only
         // the camera reason is shown.
-        if (requestCode == AppConstants.requestCodeGallery) {
+        if (requestCode == AppConstants.requestCodeCameraPermission) {
             if (PermissionUtils.hasPermissions(this, AppConstants.cameraStoragePermissions)) {
                 createAppFolder();
                 openCamera();
             } else {
                 if (PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
-                    showPermissionRationale(AppConstants.requestCodeGallery, getString(R.string.cam_msg), "");
+                    showPermissionRationale(AppConstants.requestCodeCameraPermission, getString(R.string.cam_msg), "");
                 } else {
-                    showPermissionRationale(AppConstants.requestCodeGallery, getString(R.string.cam_msg), getString(R.string.storage_msg));
+                    showPermissionRationale(AppConstants.requestCodeCameraPermission, getString(R.string.cam_msg), getString(R.string.storage_msg));
                 }
             }
         }
-        if (requestCode == AppConstants.requestCodeSave) {
+        if (requestCode == AppConstants.requestCodeStoragePermission) {
             if (PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
                 createAppFolder();
                 launchImagePicker();
             } else {
-                showPermissionRationale(AppConstants.requestCodeSave, getString(R.string.storage_msg), "");
+                showPermissionRationale(AppConstants.requestCodeStoragePermission, getString(R.string.storage_msg), "");
             }
         }
     }
@@ -510,7 +510,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
     private void retryPermission(int requestCode, View v) {
         // The gallery request re-requests storage, the camera request camera and storage. Once the
         // system will no longer prompt, the user is sent to app settings instead.
-        String[] permissions = requestCode == AppConstants.requestCodeSave ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
+        String[] permissions = requestCode == AppConstants.requestCodeStoragePermission ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
         if (!PermissionUtils.shouldShowRationale(this, permissions)) {
             AppUtils.openAppSettings(this, requestCode);
         } else {
@@ -663,7 +663,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
             camImageUri = createCameraImageUri();
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, camImageUri);
-        startActivityForResult(cameraIntent, AppConstants.requestCodeImagePick);
+        startActivityForResult(cameraIntent, AppConstants.requestCodeCameraCapture);
     }
 
     private Uri createCameraImageUri() {
@@ -692,10 +692,10 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker's result arrives under requestCodePermission and is accepted whenever data is
+        // The picker's result arrives under requestCodePickImages and is accepted whenever data is
         // present, without checking resultCode. Exactly one image goes to cropping. Any other
         // count, including zero, goes to DocumentActivity as a list.
-        if (requestCode == AppConstants.requestCodePermission && data != null) {
+        if (requestCode == AppConstants.requestCodePickImages && data != null) {
             ArrayList<com.esafirm.imagepicker.c.b> images = (ArrayList) ImagePicker.a(data);
             if (images.size() == 1) {
                 Intent intent = new Intent(this, CropRotateActivity.class);
@@ -708,7 +708,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
             }
         }
         // The camera wrote to EXTRA_OUTPUT, so the image comes from the saved path, not from data.
-        if (requestCode == AppConstants.requestCodeImagePick && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.requestCodeCameraCapture && resultCode == RESULT_OK) {
             Intent intent = new Intent(this, CropRotateActivity.class);
             intent.putExtra(AppConstants.imagePathKey, strCameraImagePath);
             startActivity(intent);

@@ -383,7 +383,7 @@ public class CropRotateActivity extends BaseActivity {
 
         // Forwards the editor's result to the caller and closes, so this screen never stays
         // between the editor and the document view.
-        if (requestCode == AppConstants.requestCodeCamera && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.requestCodeEditPage && resultCode == RESULT_OK) {
             Intent intent = new Intent(CropRotateActivity.this, DocumentActivity.class);
             intent.putExtra(AppConstants.imagePathKey, data.getStringExtra(AppConstants.imagePathKey));
             setResult(RESULT_OK, intent);
@@ -490,7 +490,7 @@ public class CropRotateActivity extends BaseActivity {
             if (!isFinishing() && !isDestroyed()) {
                 progressDialog.dismiss();
                 // Pages opened from a document come back through onActivityResult: with a name
-                // under requestCodeCamera, without one under requestCodeOpenDoc; other images
+                // under requestCodeEditPage, without one under requestCodeOpenDoc; other images
                 // start the editor and close this screen.
                 if (fromDocument) {
                     if (!TextUtils.isEmpty(documentName)) {
@@ -498,7 +498,7 @@ public class CropRotateActivity extends BaseActivity {
                         intent.putExtra(AppConstants.imagePathKey, savedPath);
                         intent.putExtra(AppConstants.docIdKey, pageIndex);
                         intent.putExtra(AppConstants.imageNameKey, documentName);
-                        startActivityForResult(intent, AppConstants.requestCodeCamera);
+                        startActivityForResult(intent, AppConstants.requestCodeEditPage);
                         overridePendingTransition(R.anim.slide_down, R.anim.slide_down);
                     } else {
                         Intent intent = new Intent(CropRotateActivity.this, EditImageActivity.class);

@@ -214,16 +214,15 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     private void openCropEditor() {
 
 
-        // The page index is saved because the result branch for requestCodeCamera writes the
-        // edited path back to the page at currentPosition. The crop editor is started with
-        // requestCodeCamera, not the camera's own code.
+        // The page index is saved because the result branch for requestCodeEditPage writes the
+        // edited path back to the page at currentPosition.
         currentPosition = pagerImages.getCurrentItem();
         AppLogger.debug("lastposbefore",currentPosition+"");
         Intent intent = new Intent(DocumentActivity.this, CropRotateActivity.class);
         intent.putExtra(AppConstants.docAccessIdKey,documentId);
         intent.putExtra(AppConstants.imagePathKey,documents.get(pagerImages.getCurrentItem()).getImagePath());
         intent.putExtra(AppConstants.imageNameKey,documents.get(pagerImages.getCurrentItem()).getImageName());
-        startActivityForResult(intent, AppConstants.requestCodeCamera);
+        startActivityForResult(intent, AppConstants.requestCodeEditPage);
 
     }
 
@@ -234,7 +233,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         if (PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
             new ExportPdfTask().execute();
         } else {
-            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeSave);
+            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeStoragePermission);
         }
     }
 
@@ -303,7 +302,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         if (PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
             pickImages();
         } else {
-            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeSave);
+            ActivityCompat.requestPermissions(this, AppConstants.storagePermissions, AppConstants.requestCodeStoragePermission);
         }
     }
 
@@ -311,9 +310,9 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         if (PermissionUtils.hasPermissions(this, AppConstants.cameraStoragePermissions)) {
             launchCamera();
         } else {
-            // The camera permission request uses requestCodeGallery, so its denial is handled by
-            // that branch of onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, AppConstants.cameraStoragePermissions, AppConstants.requestCodeGallery);
+            // The camera permission request uses requestCodeCameraPermission, so its denial is
+            // handled by that branch of onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, AppConstants.cameraStoragePermissions, AppConstants.requestCodeCameraPermission);
         }
     }
 
@@ -321,23 +320,23 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == AppConstants.requestCodeSave) {
+        if (requestCode == AppConstants.requestCodeStoragePermission) {
             boolean hasPermission = PermissionUtils.hasPermissions(this, AppConstants.storagePermissions);
             if (!hasPermission) {
-                showPermissionDialog(AppConstants.requestCodeSave, getString(R.string.storage_msg), "");
+                showPermissionDialog(AppConstants.requestCodeStoragePermission, getString(R.string.storage_msg), "");
             }
         }
 
-        if (requestCode == AppConstants.requestCodeGallery) {
+        if (requestCode == AppConstants.requestCodeCameraPermission) {
 
             boolean hasCameraPermission = PermissionUtils.hasPermissions(this, AppConstants.cameraStoragePermissions);
 
             // If storage is already granted, only the camera message is shown. Otherwise both the
             // camera and storage messages are shown.
             if (!hasCameraPermission && PermissionUtils.hasPermissions(this, AppConstants.storagePermissions)) {
-                showPermissionDialog(AppConstants.requestCodeGallery, getString(R.string.cam_msg), "");
+                showPermissionDialog(AppConstants.requestCodeCameraPermission, getString(R.string.cam_msg), "");
             } else if (!hasCameraPermission) {
-                showPermissionDialog(AppConstants.requestCodeGallery, getString(R.string.cam_msg), getString(R.string.storage_msg));
+                showPermissionDialog(AppConstants.requestCodeCameraPermission, getString(R.string.cam_msg), getString(R.string.storage_msg));
             }
         }
     }
@@ -361,7 +360,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     // Asks again if the permissions can still be requested, otherwise hands over to the settings flow.
     private void retryPermission(final int requestCode, View view) {
         // The PDF and gallery request needs storage only; the camera request needs both.
-        String[] permissions = requestCode == AppConstants.requestCodeSave ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
+        String[] permissions = requestCode == AppConstants.requestCodeStoragePermission ? AppConstants.storagePermissions : AppConstants.cameraStoragePermissions;
         if (!PermissionUtils.shouldShowRationale(this, permissions)) {
             AppUtils.openAppSettings(DocumentActivity.this, requestCode);
         } else {
@@ -371,7 +370,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
     // select multiple images.
     private void pickImages() {
-        // The picked images come back in onActivityResult under requestCodePermission.
+        // The picked images come back in onActivityResult under requestCodePickImages.
         ImagePicker.a(DocumentActivity.this)
                 .c(R.style.ImagePickerTheme)
                 .b(false)
@@ -379,7 +378,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
                 .b(Environment.getExternalStorageDirectory().getPath())
                 .a(false)
                 .b(10)
-                .a(AppConstants.requestCodePermission);
+                .a(AppConstants.requestCodePickImages);
     }
 
 
@@ -428,7 +427,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
         // The result code is not checked here; a cancel with null data is skipped. The new picks
         // replace selectedImages, so the save task inserts only these images.
-        if (requestCode == AppConstants.requestCodePermission && data != null) {
+        if (requestCode == AppConstants.requestCodePickImages && data != null) {
             selectedImages = (ArrayList<com.esafirm.imagepicker.c.b>) ImagePicker.a(data);
             // A single image goes through the crop editor first. Several images are saved
             // directly.
@@ -448,14 +447,14 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
         // The camera wrote its capture to imagePath, which createCameraUri set. That path is
         // handed to the crop editor.
-        if (requestCode == AppConstants.requestCodeImagePick && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.requestCodeCameraCapture && resultCode == RESULT_OK) {
             Intent intent = new Intent(DocumentActivity.this, CropRotateActivity.class);
             intent.putExtra(AppConstants.docAccessIdKey,documentId);
             intent.putExtra(AppConstants.imagePathKey, imagePath);
             startActivityForResult(intent,AppConstants.requestCodeOpenDoc);
         }
 
-        if (requestCode == AppConstants.requestCodeCamera && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.requestCodeEditPage && resultCode == RESULT_OK) {
 
 
             AppLogger.debug("lastpos",currentPosition+":"+data.getStringExtra(AppConstants.imagePathKey));
@@ -491,7 +490,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             cameraUri = createCameraUri();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        startActivityForResult(intent, AppConstants.requestCodeImagePick);
+        startActivityForResult(intent, AppConstants.requestCodeCameraCapture);
 
     }
 

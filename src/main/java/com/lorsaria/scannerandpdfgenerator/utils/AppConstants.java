@@ -25,8 +25,8 @@ public class AppConstants {
      * Request codes must stay distinct from each other so each result can be matched to its
      * request.
      */
-    public static int requestCodePermission = 102;
-    public static int requestCodeImagePick = 893;
+    public static int requestCodePickImages = 102;
+    public static int requestCodeCameraCapture = 893;
 
     /**
      * Writers and readers must use the same key; changing a value breaks lookups of anything
@@ -55,10 +55,10 @@ public class AppConstants {
      */
     public static int screenWidth;
 
-    public static int requestCodeCamera = 3989;
-    public static int requestCodeGallery = 289;
+    public static int requestCodeEditPage = 3989;
+    public static int requestCodeCameraPermission = 289;
 
-    public static int requestCodeSave = 892;
+    public static int requestCodeStoragePermission = 892;
     public static int requestCodeOpenDoc = 167;
 
     public static String docAccessIdKey = "docAccessId";

@@ -211,7 +211,7 @@ public class CropRotateActivityTest {
 
         // Editing a page (with its name): the edited file's path comes back.
         Intent result = roundTrip(intentFor(markedImage(60, 40)).putExtra(AppConstants.docAccessIdKey, docId)
-                .putExtra(AppConstants.imageNameKey, "marked.png"), AppConstants.requestCodeCamera);
+                .putExtra(AppConstants.imageNameKey, "marked.png"), AppConstants.requestCodeEditPage);
         assertTrue(new File(result.getStringExtra(AppConstants.imagePathKey)).exists());
         assertTrue(dao.getImages(docId).isEmpty());
 

@@ -271,14 +271,14 @@ public class DocumentActivityTest {
     public void deniedPermissionsExplainAndLeadToSettings() throws Exception {
         DocumentActivity a = open(doc(Color.RED));
         click(a.rlGallery);
-        assertEquals(AppConstants.requestCodeSave, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(AppConstants.requestCodeSave, AppConstants.storagePermissions, new int[]{-1, -1});
+        assertEquals(AppConstants.requestCodeStoragePermission, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(AppConstants.requestCodeStoragePermission, AppConstants.storagePermissions, new int[]{-1, -1});
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.storage_msg), text(dialog, R.id.tvPermissionMsg));
 
         click(a.rlCamera);
-        assertEquals(AppConstants.requestCodeGallery, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(AppConstants.requestCodeGallery, AppConstants.cameraStoragePermissions, new int[]{-1, -1, -1});
+        assertEquals(AppConstants.requestCodeCameraPermission, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(AppConstants.requestCodeCameraPermission, AppConstants.cameraStoragePermissions, new int[]{-1, -1, -1});
         assertFalse(dialog.isShowing());
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.cam_msg), text(dialog, R.id.tvPermissionMsg));
@@ -286,11 +286,11 @@ public class DocumentActivityTest {
         click(dialog.findViewById(R.id.tvAllow));
         IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals(AppConstants.requestCodeGallery, settings.requestCode);
+        assertEquals(AppConstants.requestCodeCameraPermission, settings.requestCode);
         shadowOf(a).clearNextStartedActivities();
 
         click(a.ivPdf);
-        assertEquals(AppConstants.requestCodeSave, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppConstants.requestCodeStoragePermission, shadowOf(a).getLastRequestedPermission().requestCode);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
