@@ -108,11 +108,11 @@ public class AllPdfViewActivity extends BaseActivity implements ActivityPresente
      */
     private void loadPdfFiles() {
         pdfFiles.clear();
-        File allPdfFiles = new File(AppConstants.pdfsDirectory);
-        if (!allPdfFiles.exists()) {
-            allPdfFiles.mkdir();
+        File pdfFolder = new File(AppConstants.pdfsDirectory);
+        if (!pdfFolder.exists()) {
+            pdfFolder.mkdir();
         }
-        File[] files = allPdfFiles.listFiles();
+        File[] files = pdfFolder.listFiles();
         // listFiles returns null when the directory cannot be read; that case and an empty
         // directory both leave pdfFiles empty.
         if (files != null && files.length != 0) {
@@ -419,11 +419,11 @@ public class AllPdfViewActivity extends BaseActivity implements ActivityPresente
      * Sends every URI in one ACTION_SEND_MULTIPLE intent typed application/pdf, granting the
      * receiving app read access.
      */
-    public void shareFiles(Context context, ArrayList<Uri> imageUris) {
+    public void shareFiles(Context context, ArrayList<Uri> fileUris) {
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
         intent.setType("application/pdf");
         context.startActivity(Intent.createChooser(intent, getString(R.string.share_with)));
     }

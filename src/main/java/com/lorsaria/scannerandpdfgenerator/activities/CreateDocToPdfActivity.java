@@ -486,10 +486,10 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         }
     }
 
-    private void showPermissionRationale(int requestCode, String s, String msg) {
+    private void showPermissionRationale(int requestCode, String primaryMsg, String secMsg) {
         // Any dialog already open is closed first, so only one permission dialog is visible.
         PermissionUtils.dismissPermissionDialog();
-        PermissionUtils.showPermissionDialog(this, s, msg, new View.OnClickListener() {
+        PermissionUtils.showPermissionDialog(this, primaryMsg, secMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryPermission(requestCode, v);
@@ -570,12 +570,12 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
         AppCompatTextView tvCancel = renameDialog.findViewById(R.id.tvCancel);
 
         tvRename.setText(getString(R.string.create));
-        tvCancel.setOnClickListener(View -> dismissDialog(renameDialog, View));
-        tvRename.setOnClickListener(View -> onRenameConfirmed(edtFileName, renameDialog, View));
+        tvCancel.setOnClickListener(v -> dismissDialog(renameDialog, v));
+        tvRename.setOnClickListener(v -> onRenameConfirmed(edtFileName, renameDialog, v));
         renameDialog.show();
     }
 
-    private static void dismissDialog(Dialog renameDialog, View View) {
+    private static void dismissDialog(Dialog renameDialog, View view) {
         renameDialog.dismiss();
     }
 
@@ -759,7 +759,7 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
             if (isCancelled()) {
                 return null;
             }
-            ArrayList<Uri> outStandingTaskList = new ArrayList<>();
+            ArrayList<Uri> shareables = new ArrayList<>();
             if (!isTobePdfShared) {
                 if (!listSelectedDocument.isEmpty()) {
                     for (DocumentModel doc : listSelectedDocument) {
@@ -768,39 +768,39 @@ public class CreateDocToPdfActivity extends BaseActivity implements ActivityPres
                 }
                 for (String imagePath : listOfPathToShare) {
                     if (isCancelled()) {
-                        return outStandingTaskList;
+                        return shareables;
                     }
-                    outStandingTaskList.add(FileProvider.getUriForFile(CreateDocToPdfActivity.this, getString(R.string.file_provider_authority),
+                    shareables.add(FileProvider.getUriForFile(CreateDocToPdfActivity.this, getString(R.string.file_provider_authority),
                             new File(imagePath)));
                 }
-                return outStandingTaskList;
+                return shareables;
             } else {
                 if (isCancelled()) return null;
                 if (!listSelectedDocument.isEmpty()) {
                     for (DocumentModel doc : listSelectedDocument) {
                         if (isCancelled()) {
-                            return outStandingTaskList;
+                            return shareables;
                         } else {
-                            outStandingTaskList.add(FileProvider.getUriForFile(CreateDocToPdfActivity.this, getString(R.string.file_provider_authority),
+                            shareables.add(FileProvider.getUriForFile(CreateDocToPdfActivity.this, getString(R.string.file_provider_authority),
                                     PdfUtils.createPdfFromImages(CreateDocToPdfActivity.this, database.getDocumentDao().getImagePaths(doc.getId()))));
                         }
                     }
-                    return outStandingTaskList;
+                    return shareables;
                 }
             }
-            return outStandingTaskList;
+            return shareables;
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Uri> outStandingTaskList) {
-            super.onPostExecute(outStandingTaskList);
+        protected void onPostExecute(ArrayList<Uri> shareables) {
+            super.onPostExecute(shareables);
             // An AsyncTask instance executes only once, so the field is cleared here and a fresh
             // task is created on the next share.
             CreateDocToPdfActivity.this.shareTask = null;
             if (!CreateDocToPdfActivity.this.isFinishing()) {
                 if (isCancelled()) return;
                 progressDialog.dismiss();
-                shareFiles(CreateDocToPdfActivity.this, outStandingTaskList);
+                shareFiles(CreateDocToPdfActivity.this, shareables);
             }
         }
     }

@@ -77,8 +77,8 @@ public class CropRotateActivity extends BaseActivity {
 
     String savedPath;
     boolean fromDocument = false;
-    int pageIndex;
-    String documentName;
+    int docId;
+    String imageName;
     SelectedDocDatabase database;
     String imagePath;
     Map<Integer, PointF> cornerPoints;
@@ -149,12 +149,12 @@ public class CropRotateActivity extends BaseActivity {
 
         if (getIntent().hasExtra(AppConstants.docAccessIdKey)) {
             fromDocument = true;
-            // The page index arrives under docAccessIdKey but is sent on under docIdKey.
-            pageIndex = getIntent().getIntExtra(AppConstants.docAccessIdKey, 0);
+            // The document id arrives under docAccessIdKey but is sent on under docIdKey.
+            docId = getIntent().getIntExtra(AppConstants.docAccessIdKey, 0);
         }
 
         if (getIntent().hasExtra(AppConstants.imageNameKey)) {
-            documentName = getIntent().getStringExtra(AppConstants.imageNameKey);
+            imageName = getIntent().getStringExtra(AppConstants.imageNameKey);
         }
 
         ivImage.setImageURI(Uri.parse(imagePath));
@@ -205,8 +205,8 @@ public class CropRotateActivity extends BaseActivity {
     private void flipHorizontal() {
         if (ivImage.getVisibility() == View.VISIBLE) {
             Bitmap bm = ((BitmapDrawable) ivImage.getDrawable()).getBitmap();
-            Bitmap rotatedBitmap = AppUtils.flipBitmap(bm);
-            ivImage.setImageBitmap(rotatedBitmap);
+            Bitmap flippedBitmap = AppUtils.flipBitmap(bm);
+            ivImage.setImageBitmap(flippedBitmap);
         }
     }
 
@@ -333,24 +333,24 @@ public class CropRotateActivity extends BaseActivity {
     }
 
     private Bitmap warpPerspective(Bitmap sourceBitmap, Map<Integer, PointF> cornerPoints) {
-        int dx = sourceBitmap.getWidth();
-        int dy = sourceBitmap.getHeight();
+        int width = sourceBitmap.getWidth();
+        int height = sourceBitmap.getHeight();
 
-        // Maps view coordinates to source pixels; this one is the width ratio, e.g. a 2000 px wide
-        // source in a 1000 px wide view gives 2.0, so x = 150 becomes 300.
-        float VerticalScale = sourceBitmap.getWidth() / (float) ivImage.getWidth();
-        float HorizontalScale = sourceBitmap.getHeight() / (float) ivImage.getHeight();
+        // Maps view coordinates to source pixels; widthScale is the width ratio, e.g. a 2000 px
+        // wide source in a 1000 px wide view gives 2.0, so x = 150 becomes 300.
+        float widthScale = sourceBitmap.getWidth() / (float) ivImage.getWidth();
+        float heightScale = sourceBitmap.getHeight() / (float) ivImage.getHeight();
 
         // Holds x,y pairs for corners 0, 1, 2, 3 in that order.
         int[] pts = {0, 0, 0, 0, 0, 0, 0, 0};
-        pts[0] = (int) (cornerPoints.get(0).x * VerticalScale);
-        pts[1] = (int) (cornerPoints.get(0).y * HorizontalScale);
-        pts[2] = (int) (cornerPoints.get(1).x * VerticalScale);
-        pts[3] = (int) (cornerPoints.get(1).y * HorizontalScale);
-        pts[4] = (int) (cornerPoints.get(2).x * VerticalScale);
-        pts[5] = (int) (cornerPoints.get(2).y * HorizontalScale);
-        pts[6] = (int) (cornerPoints.get(3).x * VerticalScale);
-        pts[7] = (int) (cornerPoints.get(3).y * HorizontalScale);
+        pts[0] = (int) (cornerPoints.get(0).x * widthScale);
+        pts[1] = (int) (cornerPoints.get(0).y * heightScale);
+        pts[2] = (int) (cornerPoints.get(1).x * widthScale);
+        pts[3] = (int) (cornerPoints.get(1).y * heightScale);
+        pts[4] = (int) (cornerPoints.get(2).x * widthScale);
+        pts[5] = (int) (cornerPoints.get(2).y * heightScale);
+        pts[6] = (int) (cornerPoints.get(3).x * widthScale);
+        pts[7] = (int) (cornerPoints.get(3).y * heightScale);
 
         // Size taken from the top-left corner to its neighbours, e.g. x0 = 100, x1 = 900, x2 = 120
         // gives max(800, 20) = 800; PerspectiveTask scales to it, and createScaledBitmap throws
@@ -360,16 +360,16 @@ public class CropRotateActivity extends BaseActivity {
 
         // One int per ARGB pixel: a 2000x1500 source needs 3,000,000 ints, about 12 MB, plus the
         // same again for the warped copy.
-        int[] picsels = new int[dx * dy];
-        sourceBitmap.getPixels(picsels, 0, dx, 0, 0, dx, dy);
+        int[] pixels = new int[width * height];
+        sourceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-        int[] mWarpedBitmapData = OpenCVHelper.perspective(picsels, pts, dx, dy);
+        int[] warpedPixels = OpenCVHelper.perspective(pixels, pts, width, height);
         // The warped result keeps the full source size; it is cut down to cropWidth by cropHeight
         // only afterwards.
-        Bitmap mWarpedBitmap = Bitmap.createBitmap(dx, dy, Bitmap.Config.ARGB_8888);
-        mWarpedBitmap.setPixels(mWarpedBitmapData, 0, dx, 0, 0, dx, dy);
+        Bitmap warped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        warped.setPixels(warpedPixels, 0, width, 0, 0, width, height);
         polygonView.setVisibility(View.GONE);
-        return mWarpedBitmap;
+        return warped;
     }
 
     @Override
@@ -493,17 +493,17 @@ public class CropRotateActivity extends BaseActivity {
                 // under requestCodeEditPage, without one under requestCodeOpenDoc; other images
                 // start the editor and close this screen.
                 if (fromDocument) {
-                    if (!TextUtils.isEmpty(documentName)) {
+                    if (!TextUtils.isEmpty(imageName)) {
                         Intent intent = new Intent(CropRotateActivity.this, EditImageActivity.class);
                         intent.putExtra(AppConstants.imagePathKey, savedPath);
-                        intent.putExtra(AppConstants.docIdKey, pageIndex);
-                        intent.putExtra(AppConstants.imageNameKey, documentName);
+                        intent.putExtra(AppConstants.docIdKey, docId);
+                        intent.putExtra(AppConstants.imageNameKey, imageName);
                         startActivityForResult(intent, AppConstants.requestCodeEditPage);
                         overridePendingTransition(R.anim.slide_down, R.anim.slide_down);
                     } else {
                         Intent intent = new Intent(CropRotateActivity.this, EditImageActivity.class);
                         intent.putExtra(AppConstants.imagePathKey, savedPath);
-                        intent.putExtra(AppConstants.docIdKey, pageIndex);
+                        intent.putExtra(AppConstants.docIdKey, docId);
                         startActivityForResult(intent, AppConstants.requestCodeOpenDoc);
                         overridePendingTransition(R.anim.slide_down, R.anim.slide_down);
                     }

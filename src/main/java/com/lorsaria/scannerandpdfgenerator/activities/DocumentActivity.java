@@ -112,7 +112,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     int documentId;
     ArrayList<com.esafirm.imagepicker.c.b> selectedImages = new ArrayList<>();
     DocumentPagerAdapter pagerAdapter;
-    List<ImageModel> documents = new ArrayList<>();
+    List<ImageModel> pages = new ArrayList<>();
     private int dotCount;
     private ImageView[] dotViews;
     int currentPosition = 0;
@@ -220,8 +220,8 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         AppLogger.debug("lastposbefore",currentPosition+"");
         Intent intent = new Intent(DocumentActivity.this, CropRotateActivity.class);
         intent.putExtra(AppConstants.docAccessIdKey,documentId);
-        intent.putExtra(AppConstants.imagePathKey,documents.get(pagerImages.getCurrentItem()).getImagePath());
-        intent.putExtra(AppConstants.imageNameKey,documents.get(pagerImages.getCurrentItem()).getImageName());
+        intent.putExtra(AppConstants.imagePathKey,pages.get(pagerImages.getCurrentItem()).getImagePath());
+        intent.putExtra(AppConstants.imageNameKey,pages.get(pagerImages.getCurrentItem()).getImageName());
         startActivityForResult(intent, AppConstants.requestCodeEditPage);
 
     }
@@ -255,7 +255,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
 
     private void runOcr(){
 
-        recognizeText(documents.get(pagerImages.getCurrentItem()).getImagePath());
+        recognizeText(pages.get(pagerImages.getCurrentItem()).getImagePath());
     }
 
     /**
@@ -265,25 +265,25 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
      */
     private void recognizeText(String path){
         TextRecognizer textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
-        Bitmap bitmap1 = BitmapFactory.decodeFile(path);
-        if (textRecognizer.isOperational()&&bitmap1!=null) {
-            Frame frame = new Frame.Builder().setBitmap(bitmap1).build();
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (textRecognizer.isOperational()&&bitmap!=null) {
+            Frame frame = new Frame.Builder().setBitmap(bitmap).build();
             SparseArray<TextBlock> items = textRecognizer.detect(frame);
             StringBuilder sb = new StringBuilder();
-            String result = "";
-            String result1 = "";
+            String linesText = "";
+            String elementsText = "";
             for (int i = 0; i < items.size(); ++i) {
-                TextBlock myItem = items.valueAt(i);
-                sb.append(myItem.getValue());
+                TextBlock textBlock = items.valueAt(i);
+                sb.append(textBlock.getValue());
                 sb.append("\n\n");
-                List<? extends Text> lines = myItem.getComponents();
+                List<? extends Text> lines = textBlock.getComponents();
                 for (Text line:lines)
                 {
-                    result+= line.getValue()+"\n";
+                    linesText+= line.getValue()+"\n";
                     List<? extends Text> elements = line.getComponents();
                     for (Text element:elements)
                     {
-                        result1+=element.getValue()+", ";
+                        elementsText+=element.getValue()+", ";
                     }
                 }
             }
@@ -385,26 +385,26 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     /**
      * Deleting the only page also deletes the document row and leaves the screen. Otherwise the
      * pager returns to the first page. The thumbnail is reset after the reload, so
-     * documents.get(0) is a page that still exists.
+     * pages.get(0) is a page that still exists.
      */
     private void deleteCurrentPage() {
 
 
-        if (documents.size() == 1) {
-            database.getDocumentDao().deleteImageByCreateTime(documents.get(pagerImages.getCurrentItem()).getCreateTime());
+        if (pages.size() == 1) {
+            database.getDocumentDao().deleteImageByCreateTime(pages.get(pagerImages.getCurrentItem()).getCreateTime());
             database.getDocumentDao().deleteDocument(documentId);
             onBackPressed();
         } else {
             currentPosition=0;
-            database.getDocumentDao().deleteImageByCreateTime(documents.get(pagerImages.getCurrentItem()).getCreateTime());
-            documents = database.getDocumentDao().getImages(documentId);
+            database.getDocumentDao().deleteImageByCreateTime(pages.get(pagerImages.getCurrentItem()).getCreateTime());
+            pages = database.getDocumentDao().getImages(documentId);
             setupPager();
-            database.getDocumentDao().updateDocThumbNail(documentId,documents.get(0).getImagePath());
+            database.getDocumentDao().updateDocThumbNail(documentId,pages.get(0).getImagePath());
         }
     }
 
     private void shareImage(){
-        String imagePath=documents.get(pagerImages.getCurrentItem()).getImagePath();
+        String imagePath=pages.get(pagerImages.getCurrentItem()).getImagePath();
         File file=new File(imagePath);
         // The file is exposed through the FileProvider authority, and the read grant lets the
         // receiving app open it.
@@ -439,7 +439,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             } else {
                 // The pager opens on the first newly added page. For example, with 3 existing
                 // pages and 2 picks it opens at index 3.
-                currentPosition=documents.size();
+                currentPosition=pages.size();
                 new SaveImagesTask().execute();
             }
 
@@ -460,11 +460,11 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             AppLogger.debug("lastpos",currentPosition+":"+data.getStringExtra(AppConstants.imagePathKey));
             // Index 0 is the thumbnail page, so editing it also updates the document thumbnail.
             if (currentPosition == 0) {
-                database.getDocumentDao().updateDocThumbNail(documents.get(currentPosition).getDocId(), data.getStringExtra(AppConstants.imagePathKey));
+                database.getDocumentDao().updateDocThumbNail(pages.get(currentPosition).getDocId(), data.getStringExtra(AppConstants.imagePathKey));
             }
 
-            database.getDocumentDao().updateImagePath(documents.get(currentPosition).getId(),data.getStringExtra(AppConstants.imagePathKey));
-                documents = database.getDocumentDao().getImages(documentId);
+            database.getDocumentDao().updateImagePath(pages.get(currentPosition).getId(),data.getStringExtra(AppConstants.imagePathKey));
+                pages = database.getDocumentDao().getImages(documentId);
                 setupPager();
 
 
@@ -474,7 +474,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         if (requestCode == AppConstants.requestCodeOpenDoc && resultCode == RESULT_OK) {
             tvToolbarTitle.setText(data.getStringExtra(AppConstants.docTitleKey));
             documentId = data.getIntExtra(AppConstants.docIdKey,0);
-            documents = database.getDocumentDao().getImages(documentId);
+            pages = database.getDocumentDao().getImages(documentId);
             setupPager();
         }
     }
@@ -532,15 +532,15 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
     }
 
     /**
-     * A new adapter is built on each call. currentPosition must be a valid index into documents,
+     * A new adapter is built on each call. currentPosition must be a valid index into pages,
      * because updateDots indexes by it.
      */
     private void setupPager() {
 
-        pagerAdapter = new DocumentPagerAdapter(this, documents);
+        pagerAdapter = new DocumentPagerAdapter(this, pages);
         pagerImages.setAdapter(pagerAdapter);
         pagerImages.setCurrentItem(currentPosition);
-        updateDots(documents.size(), currentPosition);
+        updateDots(pages.size(), currentPosition);
         pagerImages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -550,7 +550,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             @Override
             public void onPageSelected(int position) {
                 currentPosition=position;
-                updateDots(documents.size(), position);
+                updateDots(pages.size(), position);
             }
 
             @Override
@@ -607,18 +607,18 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
         @Override
         protected Void doInBackground(Void... voids) {
             if (!selectedImages.isEmpty()) {
-                Bitmap bimap;
+                Bitmap bitmap;
 
                 for (com.esafirm.imagepicker.c.b imageItem : selectedImages) {
-                    bimap  = BitmapFactory.decodeFile(imageItem.a());
-                    if (bimap==null)
+                    bitmap  = BitmapFactory.decodeFile(imageItem.a());
+                    if (bitmap==null)
                         continue;
 
 
-                    String mainPath = AppConstants.allImagesFolderPath;
-                    File outputFile = new File(Environment.getExternalStorageDirectory(), mainPath);
+                    String folderPath = AppConstants.allImagesFolderPath;
+                    File folder = new File(Environment.getExternalStorageDirectory(), folderPath);
                     // The file name is "img" followed by the current time in milliseconds.
-                    File imageFile = AppUtils.saveBitmap(bimap, "img" + System.currentTimeMillis(), outputFile.getAbsolutePath());
+                    File imageFile = AppUtils.saveBitmap(bitmap, "img" + System.currentTimeMillis(), folder.getAbsolutePath());
 
                     if (imageFile==null)
                         continue;
@@ -638,7 +638,7 @@ public class DocumentActivity extends BaseActivity implements ActivityPresenter 
             }
 
 
-            documents = database.getDocumentDao().getImages(documentId);
+            pages = database.getDocumentDao().getImages(documentId);
             return null;
         }
 

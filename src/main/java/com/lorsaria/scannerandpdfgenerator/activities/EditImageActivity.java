@@ -97,7 +97,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
      */
     int adjustmentType = 0;
 
-    String imagePath, cropOrigin, savedImagePath;
+    String imagePath, imageName, savedImagePath;
     int docId = 0;
 
     SelectedDocDatabase database;
@@ -168,9 +168,9 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         }
 
         if (getIntent().hasExtra(AppConstants.imageNameKey)) {
-            // The presence of this extra, stored in cropOrigin, chooses between the two save and
+            // The presence of this extra, stored in imageName, chooses between the two save and
             // return paths.
-            cropOrigin = getIntent().getStringExtra(AppConstants.imageNameKey);
+            imageName = getIntent().getStringExtra(AppConstants.imageNameKey);
         }
 
         if (getIntent().hasExtra(AppConstants.docIdKey)) {
@@ -275,11 +275,11 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
     /**
      * Scales R, G and B by the factor with no offset, so black stays black; alpha is unchanged.
      */
-    private Bitmap applyExposure(Bitmap bitmap, float contrast) {
+    private Bitmap applyExposure(Bitmap bitmap, float factor) {
         ColorMatrix cMatrix = new ColorMatrix(new float[]{
-                contrast, 0, 0, 0, 0,
-                0, contrast, 0, 0, 0,
-                0, 0, contrast, 0, 0,
+                factor, 0, 0, 0, 0,
+                0, factor, 0, 0, 0,
+                0, 0, factor, 0, 0,
                 0, 0, 0, 1, 0});
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(result);
@@ -307,14 +307,14 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
         float lumG = 0.6094f * inverse;
         float lumB = inverse * 0.082f;
         // ColorMatrix copies only the first 20 entries, so the fifth row has no effect.
-        float[] mSatMatrix = new float[]{
+        float[] satMatrix = new float[]{
                 lumR + value, lumG, lumB, 0, 0,
                 lumR, lumG + value, lumB, 0, 0,
                 lumR, lumG, lumB + value, 0, 0,
                 0, 0, 0, 1, 0,
                 0, 0, 0, 0, 1
         };
-        ColorMatrix cMatrix = new ColorMatrix(mSatMatrix);
+        ColorMatrix cMatrix = new ColorMatrix(satMatrix);
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(result);
         RectF rectf = new RectF();
@@ -569,15 +569,15 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
             // BitmapDrawable. The Bitmap passed to execute() is not read here.
             Bitmap croppedImage = ((BitmapDrawable) ivImage.getDrawable()).getBitmap();
             if (croppedImage != null) {
-                String filePath = AppConstants.allImagesFolderPath;
-                File file = new File(Environment.getExternalStorageDirectory(), filePath);
+                String folderPath = AppConstants.allImagesFolderPath;
+                File folder = new File(Environment.getExternalStorageDirectory(), folderPath);
                 savedImagePath = "img" + System.currentTimeMillis();
-                File exportedFile = AppUtils.saveBitmap(croppedImage, savedImagePath, file.getAbsolutePath());
+                File exportedFile = AppUtils.saveBitmap(croppedImage, savedImagePath, folder.getAbsolutePath());
 
-                // A non-empty cropOrigin means the caller handles storage, so no database rows are
+                // A non-empty imageName means the caller handles storage, so no database rows are
                 // written. Otherwise the image is linked to docId, and a new document is created
                 // first when docId is still 0.
-                if (TextUtils.isEmpty(cropOrigin)) {
+                if (TextUtils.isEmpty(imageName)) {
                     if (docId == 0) {
                         DocumentModel model = new DocumentModel();
                         model.setCreateTime(System.currentTimeMillis());
@@ -618,7 +618,7 @@ public class EditImageActivity extends BaseActivity implements ActivityPresenter
             // Once the activity is finishing, the dialog is not dismissed and no result is set.
             if (!isFinishing()) {
                 progressDialog.dismiss();
-                if (!TextUtils.isEmpty(cropOrigin)) {
+                if (!TextUtils.isEmpty(imageName)) {
                     Intent resultIntent = new Intent(EditImageActivity.this, CropRotateActivity.class);
                     resultIntent.putExtra(AppConstants.imagePathKey, savedImagePath);
                     setResult(RESULT_OK, resultIntent);

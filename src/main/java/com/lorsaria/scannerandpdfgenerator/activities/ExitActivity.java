@@ -119,11 +119,11 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
      * right after starting a fetch it sees whatever adList held before.
      */
     private void loadAds() {
-        String pdfFileRead = PdfUtils.readDataFile(this);
-        if (TextUtils.isEmpty(pdfFileRead)) {
+        String adDataJson = PdfUtils.readDataFile(this);
+        if (TextUtils.isEmpty(adDataJson)) {
             fetchAdData(this);
         } else {
-            adDataResponse = new Gson().fromJson(pdfFileRead, AdDataResponse.class);
+            adDataResponse = new Gson().fromJson(adDataJson, AdDataResponse.class);
             adList = adDataResponse.getData().get(0).getAdsOfThisCategory();
         }
         showAds();
@@ -246,14 +246,14 @@ public class ExitActivity extends BaseActivity implements OnAdLoaded {
         DialogUtils.showNavigatePlayStoreDialog(this, ads, (View view) -> openPlayStore(ads, view));
     }
 
-    private void openPlayStore(AdsOfThisCategory ads, View mView) {
+    private void openPlayStore(AdsOfThisCategory ads, View view) {
         // An empty URL does nothing. A failure to start the viewer, such as no app handling the
         // link, is ignored.
         if (!TextUtils.isEmpty(ads.getPlayStoreUrl())) {
             try {
-                Intent callIntent = new Intent(Intent.ACTION_VIEW);
-                callIntent.setData(Uri.parse(ads.getPlayStoreUrl()));
-                startActivity(callIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(ads.getPlayStoreUrl()));
+                startActivity(intent);
             } catch (Exception ignore) {
             }
         }
