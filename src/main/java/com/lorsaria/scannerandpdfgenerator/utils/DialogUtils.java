@@ -433,19 +433,19 @@ public class DialogUtils {
         tvDeleteDocNo = dialog.findViewById(R.id.tvNo);
 
         /*  Setting OnClickListeners.*/
-        tvDeleteDocNo.setOnClickListener(noClickListener -> onDeleteNoClicked(dialog, noClickListener));
-        tvDeleteDocYes.setOnClickListener(yesClickListener -> onDeleteYesClicked(dialog, deleteClickListener, tvDeleteDocYes, yesClickListener));
+        tvDeleteDocNo.setOnClickListener(view -> onDeleteNoClicked(dialog, view));
+        tvDeleteDocYes.setOnClickListener(view -> onDeleteYesClicked(dialog, deleteClickListener, tvDeleteDocYes, view));
         dialog.show();
     }
 
-    private static void onDeleteNoClicked(Dialog dialog, View noClickListener) {
+    private static void onDeleteNoClicked(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
     /**
      * Dismiss first, so the dialog is gone before the caller deletes anything.
      */
-    private static void onDeleteYesClicked(Dialog dialog, View.OnClickListener deleteClickListener, AppCompatTextView tvDeleteDocYes, View yesClickListener) {
+    private static void onDeleteYesClicked(Dialog dialog, View.OnClickListener deleteClickListener, AppCompatTextView tvDeleteDocYes, View view) {
         dialog.dismiss();
         deleteClickListener.onClick(tvDeleteDocYes);
     }

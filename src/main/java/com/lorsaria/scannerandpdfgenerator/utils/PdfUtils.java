@@ -31,14 +31,14 @@ import java.util.List;
 public class PdfUtils {
 
     /**
-     * Does nothing unless both views are given. path2 becomes the text, and path is loaded into
+     * Does nothing unless both views are given. appName becomes the text, and path is loaded into
      * the image with a 20%-size thumbnail pass first. Any exception from starting the load is
      * printed and ignored.
      */
     public static void loadImage(ImageView imageView,
-                                 String path, String path2, TextView tv_app_name, Activity activity) {
-        if (tv_app_name != null && imageView != null) {
-            tv_app_name.setText(path2);
+                                 String path, String appName, TextView tvAppName, Activity activity) {
+        if (tvAppName != null && imageView != null) {
+            tvAppName.setText(appName);
             try {
 
                 Glide.with(activity)
@@ -52,11 +52,11 @@ public class PdfUtils {
     }
 
 
-    public static void writeDataFile(Context mContext, String mData) {
+    public static void writeDataFile(Context context, String data) {
         try {
             // FileWriter without append replaces the whole file on every write.
-            FileWriter fileWriter = new FileWriter(mContext.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
-            fileWriter.write(mData);
+            FileWriter fileWriter = new FileWriter(context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
+            fileWriter.write(data);
             fileWriter.flush();
             fileWriter.close();
         } catch (IOException e) {
@@ -64,25 +64,25 @@ public class PdfUtils {
         }
     }
 
-    public static String readDataFile(Context mContext) {
+    public static String readDataFile(Context context) {
         // Stays "" when the file is missing or unreadable, so callers get an empty string rather
         // than an exception.
-        String mData = "";
+        String data = "";
         try {
-            File fl = new File(mContext.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
-            FileInputStream fin = new FileInputStream(fl);
+            File file = new File(context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
+            FileInputStream fin = new FileInputStream(file);
             byte[] bytes = new byte[fin.available()];
             fin.read(bytes);
             fin.close();
-            mData = new String(bytes);
+            data = new String(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mData;
+        return data;
     }
 
-    public static void deleteDataFile(Context mContext) {
-        File file = new File(mContext.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
+    public static void deleteDataFile(Context context) {
+        File file = new File(context.getApplicationInfo().dataDir + "/" + AppConstants.adDataFileName);
         if (file.exists()) {
             file.delete();
         }
@@ -172,10 +172,10 @@ public class PdfUtils {
             }
 
             // A PDF with the same name in this directory is overwritten.
-            String orgFilePath = containingDirectory + "/" + docName + ".pdf";
-            pdfDoc.save(orgFilePath);
+            String pdfFilePath = containingDirectory + "/" + docName + ".pdf";
+            pdfDoc.save(pdfFilePath);
             pdfDoc.close();
-            return new File(orgFilePath);
+            return new File(pdfFilePath);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

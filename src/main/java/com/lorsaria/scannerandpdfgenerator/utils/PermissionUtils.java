@@ -24,7 +24,7 @@ public class PermissionUtils {
      * Holds only the latest dialog. A second showPermissionDialog call replaces the reference, so
      * dismissPermissionDialog reaches only the most recent one.
      */
-    private static Dialog dialog_Permission;
+    private static Dialog permissionDialog;
 
     /**
      * True for an empty list. Stops at the first permission not granted.
@@ -42,11 +42,11 @@ public class PermissionUtils {
         ActivityCompat.requestPermissions(activity, permissionList, permissionCode);
     }
 
-    public static void showPermissionDialog(Activity context, String screenMessage, String permissionMessage, final View.OnClickListener allowText, final View.OnClickListener skipText) {
-        dialog_Permission = new Dialog(context);
-        dialog_Permission.setContentView(R.layout.dialog_external_permisions);
+    public static void showPermissionDialog(Activity activity, String screenMessage, String permissionMessage, final View.OnClickListener allowClickListener, final View.OnClickListener skipClickListener) {
+        permissionDialog = new Dialog(activity);
+        permissionDialog.setContentView(R.layout.dialog_external_permisions);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = dialog_Permission.getWindow();
+        Window window = permissionDialog.getWindow();
         if (window != null) {
             lp.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -57,25 +57,25 @@ public class PermissionUtils {
             window.setAttributes(lp);
         }
 
-        TextView tvAllow = dialog_Permission.findViewById(R.id.tvAllow);
-        TextView tvSkip = dialog_Permission.findViewById(R.id.tvSkip);
-        TextView tvPermissionMsg = dialog_Permission.findViewById(R.id.tvPermissionMsg);
-        TextView tvPurposePermissionMsg = dialog_Permission.findViewById(R.id.tvPurposePermissionMsg);
+        TextView tvAllow = permissionDialog.findViewById(R.id.tvAllow);
+        TextView tvSkip = permissionDialog.findViewById(R.id.tvSkip);
+        TextView tvPermissionMsg = permissionDialog.findViewById(R.id.tvPermissionMsg);
+        TextView tvPurposePermissionMsg = permissionDialog.findViewById(R.id.tvPurposePermissionMsg);
 
         tvPermissionMsg.setText(screenMessage);
         tvPurposePermissionMsg.setText(permissionMessage);
 
         // Back presses and outside taps are ignored, so the dialog closes only through Allow or
         // Skip.
-        dialog_Permission.setCancelable(false);
+        permissionDialog.setCancelable(false);
 
         // The buttons close their own dialog, even after a later call has replaced the field.
-        final Dialog dialog = dialog_Permission;
+        final Dialog dialog = permissionDialog;
         tvAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                allowText.onClick(v);
+                allowClickListener.onClick(v);
             }
         });
 
@@ -83,21 +83,21 @@ public class PermissionUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                skipText.onClick(v);
+                skipClickListener.onClick(v);
             }
         });
-        dialog_Permission.show();
+        permissionDialog.show();
     }
 
     public static void dismissPermissionDialog() {
         try {
-            if (dialog_Permission != null && dialog_Permission.isShowing()) {
-                dialog_Permission.dismiss();
+            if (permissionDialog != null && permissionDialog.isShowing()) {
+                permissionDialog.dismiss();
             }
             AppLogger.log("hideDialogWhenDeniedPermission", "dismiss");
             // Cleared even when the dialog was not showing, so a later call finds nothing to
             // dismiss.
-            dialog_Permission = null;
+            permissionDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
