@@ -93,43 +93,37 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		this.__preparedStmtOfDeleteImageByCreateTime = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "DELETE FROM ImageModel WHERE createTime = ?";
-				return _query;
+				return "DELETE FROM ImageModel WHERE createTime = ?";
 			}
 		};
 		this.__preparedStmtOfDeleteImagesByDocId = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "DELETE FROM ImageModel WHERE docId = ?";
-				return _query;
+				return "DELETE FROM ImageModel WHERE docId = ?";
 			}
 		};
 		this.__preparedStmtOfDeleteDocument = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "DELETE FROM DocumentModel WHERE docAccessid = ?";
-				return _query;
+				return "DELETE FROM DocumentModel WHERE docAccessid = ?";
 			}
 		};
 		this.__preparedStmtOfUpdateDocTitle = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "UPDATE DocumentModel SET docTitle = ? WHERE docAccessid = ?";
-				return _query;
+				return "UPDATE DocumentModel SET docTitle = ? WHERE docAccessid = ?";
 			}
 		};
 		this.__preparedStmtOfUpdateDocThumbNail = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "UPDATE DocumentModel SET docThumbNail = ? WHERE docAccessid = ?";
-				return _query;
+				return "UPDATE DocumentModel SET docThumbNail = ? WHERE docAccessid = ?";
 			}
 		};
 		this.__preparedStmtOfUpdateImagePath = new SharedSQLiteStatement(__db) {
 			@Override
 			public String createQuery() {
-				final String _query = "UPDATE ImageModel SET imagePath = ? WHERE id = ?";
-				return _query;
+				return "UPDATE ImageModel SET imagePath = ? WHERE id = ?";
 			}
 		};
 	}
@@ -168,8 +162,7 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImageByCreateTime.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
-			_stmt.bindLong(_argIndex, createTime);
+			_stmt.bindLong(1, createTime);
 			// Removes every image with this createTime, not just one. No match is not an error.
 			_stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
@@ -184,8 +177,7 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImagesByDocId.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
-			_stmt.bindLong(_argIndex, docId);
+			_stmt.bindLong(1, docId);
 			_stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
 		} finally {
@@ -199,8 +191,7 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDocument.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
-			_stmt.bindLong(_argIndex, docAccessId);
+			_stmt.bindLong(1, docAccessId);
 			// This statement touches only DocumentModel. ImageModel rows are handled by
 			// deleteImagesByDocId.
 			_stmt.executeUpdateDelete();
@@ -216,16 +207,14 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDocTitle.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
 			// A null title is stored as SQL NULL. If no document has this id, nothing changes and
 			// nothing is reported.
 			if (docTitle == null) {
-				_stmt.bindNull(_argIndex);
+				_stmt.bindNull(1);
 			} else {
-				_stmt.bindString(_argIndex, docTitle);
+				_stmt.bindString(1, docTitle);
 			}
-			_argIndex = 2;
-			_stmt.bindLong(_argIndex, docAccessid);
+			_stmt.bindLong(2, docAccessid);
 			_stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
 		} finally {
@@ -239,14 +228,12 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDocThumbNail.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
 			if (docThumbNail == null) {
-				_stmt.bindNull(_argIndex);
+				_stmt.bindNull(1);
 			} else {
-				_stmt.bindString(_argIndex, docThumbNail);
+				_stmt.bindString(1, docThumbNail);
 			}
-			_argIndex = 2;
-			_stmt.bindLong(_argIndex, docAccessid);
+			_stmt.bindLong(2, docAccessid);
 			_stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
 		} finally {
@@ -260,14 +247,12 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateImagePath.acquire();
 		__db.beginTransaction();
 		try {
-			int _argIndex = 1;
 			if (path == null) {
-				_stmt.bindNull(_argIndex);
+				_stmt.bindNull(1);
 			} else {
-				_stmt.bindString(_argIndex, path);
+				_stmt.bindString(1, path);
 			}
-			_argIndex = 2;
-			_stmt.bindLong(_argIndex, imageId);
+			_stmt.bindLong(2, imageId);
 			// Zero matching rows leaves the table unchanged without an error.
 			_stmt.executeUpdateDelete();
 			__db.setTransactionSuccessful();
@@ -282,8 +267,7 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 		// There is no ORDER BY, so the order of the returned images is not guaranteed.
 		final String _sql = "SELECT * FROM ImageModel WHERE docId = ?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-		int _argIndex = 1;
-		_statement.bindLong(_argIndex, docId);
+		_statement.bindLong(1, docId);
 		final Cursor _cursor = __db.query(_statement);
 		try {
 			// getColumnIndexOrThrow throws if the table lacks a column, instead of reading index
@@ -296,23 +280,12 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 			// A document with no images yields an empty list, never null.
 			final List<ImageModel> _result = new ArrayList<ImageModel>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
-				final ImageModel _item;
-				_item = new ImageModel();
-				final int _tmpId;
-				_tmpId = _cursor.getInt(_cursorIndexOfId);
-				_item.setId(_tmpId);
-				final int _tmpDocId;
-				_tmpDocId = _cursor.getInt(_cursorIndexOfDocId);
-				_item.setDocId(_tmpDocId);
-				final long _tmpCreateTime;
-				_tmpCreateTime = _cursor.getLong(_cursorIndexOfCreateTime);
-				_item.setCreateTime(_tmpCreateTime);
-				final String _tmpImagePath;
-				_tmpImagePath = _cursor.getString(_cursorIndexOfImagePath);
-				_item.setImagePath(_tmpImagePath);
-				final String _tmpImageName;
-				_tmpImageName = _cursor.getString(_cursorIndexOfImageName);
-				_item.setImageName(_tmpImageName);
+				final ImageModel _item = new ImageModel();
+				_item.setId(_cursor.getInt(_cursorIndexOfId));
+				_item.setDocId(_cursor.getInt(_cursorIndexOfDocId));
+				_item.setCreateTime(_cursor.getLong(_cursorIndexOfCreateTime));
+				_item.setImagePath(_cursor.getString(_cursorIndexOfImagePath));
+				_item.setImageName(_cursor.getString(_cursorIndexOfImageName));
 				_result.add(_item);
 			}
 			return _result;
@@ -328,16 +301,13 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 	public List<String> getImagePaths(int docId) {
 		final String _sql = "SELECT imagePath FROM ImageModel WHERE docId = ?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-		int _argIndex = 1;
-		_statement.bindLong(_argIndex, docId);
+		_statement.bindLong(1, docId);
 		final Cursor _cursor = __db.query(_statement);
 		try {
 			final List<String> _result = new ArrayList<String>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
-				final String _item;
 				// Column 0 is imagePath, the only selected column. A NULL path adds a null entry.
-				_item = _cursor.getString(0);
-				_result.add(_item);
+				_result.add(_cursor.getString(0));
 			}
 			return _result;
 		} finally {
@@ -359,23 +329,12 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 			final int _cursorIndexOfDocThumbNail = _cursor.getColumnIndexOrThrow("docThumbNail");
 			final List<DocumentModel> _result = new ArrayList<DocumentModel>(_cursor.getCount());
 			while(_cursor.moveToNext()) {
-				final DocumentModel _item;
-				_item = new DocumentModel();
-				final int _tmpId;
-				_tmpId = _cursor.getInt(_cursorIndexOfId);
-				_item.setId(_tmpId);
-				final long _tmpCreateTime;
-				_tmpCreateTime = _cursor.getLong(_cursorIndexOfCreateTime);
-				_item.setCreateTime(_tmpCreateTime);
-				final long _tmpUpdateTime;
-				_tmpUpdateTime = _cursor.getLong(_cursorIndexOfUpdateTime);
-				_item.setUpdateTime(_tmpUpdateTime);
-				final String _tmpDocTitle;
-				_tmpDocTitle = _cursor.getString(_cursorIndexOfDocTitle);
-				_item.setDocTitle(_tmpDocTitle);
-				final String _tmpDocThumbNail;
-				_tmpDocThumbNail = _cursor.getString(_cursorIndexOfDocThumbNail);
-				_item.setDocThumbNail(_tmpDocThumbNail);
+				final DocumentModel _item = new DocumentModel();
+				_item.setId(_cursor.getInt(_cursorIndexOfId));
+				_item.setCreateTime(_cursor.getLong(_cursorIndexOfCreateTime));
+				_item.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+				_item.setDocTitle(_cursor.getString(_cursorIndexOfDocTitle));
+				_item.setDocThumbNail(_cursor.getString(_cursorIndexOfDocThumbNail));
 				_result.add(_item);
 			}
 			return _result;
@@ -389,8 +348,7 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 	public DocumentModel getDocument(int docAccessId) {
 		final String _sql = "SELECT * FROM DocumentModel WHERE docAccessid=?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-		int _argIndex = 1;
-		_statement.bindLong(_argIndex, docAccessId);
+		_statement.bindLong(1, docAccessId);
 		final Cursor _cursor = __db.query(_statement);
 		try {
 			final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("docAccessid");
@@ -402,21 +360,11 @@ public class ImageDocumentDaoImpl implements DocumentDao {
 			// Only the first matching row is read. Null is returned when no document has this id.
 			if(_cursor.moveToFirst()) {
 				_result = new DocumentModel();
-				final int _tmpId;
-				_tmpId = _cursor.getInt(_cursorIndexOfId);
-				_result.setId(_tmpId);
-				final long _tmpCreateTime;
-				_tmpCreateTime = _cursor.getLong(_cursorIndexOfCreateTime);
-				_result.setCreateTime(_tmpCreateTime);
-				final long _tmpUpdateTime;
-				_tmpUpdateTime = _cursor.getLong(_cursorIndexOfUpdateTime);
-				_result.setUpdateTime(_tmpUpdateTime);
-				final String _tmpDocTitle;
-				_tmpDocTitle = _cursor.getString(_cursorIndexOfDocTitle);
-				_result.setDocTitle(_tmpDocTitle);
-				final String _tmpDocThumbNail;
-				_tmpDocThumbNail = _cursor.getString(_cursorIndexOfDocThumbNail);
-				_result.setDocThumbNail(_tmpDocThumbNail);
+				_result.setId(_cursor.getInt(_cursorIndexOfId));
+				_result.setCreateTime(_cursor.getLong(_cursorIndexOfCreateTime));
+				_result.setUpdateTime(_cursor.getLong(_cursorIndexOfUpdateTime));
+				_result.setDocTitle(_cursor.getString(_cursorIndexOfDocTitle));
+				_result.setDocThumbNail(_cursor.getString(_cursorIndexOfDocThumbNail));
 			} else {
 				_result = null;
 			}
